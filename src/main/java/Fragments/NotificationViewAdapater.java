@@ -1,0 +1,149 @@
+package Fragments;
+
+import Model.Notification_FB;
+import Model.Thread_FB;
+import Model.User;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.constraint.ConstraintLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.obsavik.sheha.developerhub.R;
+
+import java.util.ArrayList;
+
+class NotificationViewAdapater extends RecyclerView.Adapter {
+
+    private ArrayList<Notification_FB> noti_list;
+
+    public NotificationViewAdapater(ArrayList<Notification_FB> noti_list) {
+        this.noti_list = noti_list;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        Context context = parent.getContext();
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View viewItem = inflater.inflate(R.layout.notification_list_item_design,parent,false);
+        NotificationViewHolder viewHolder = new NotificationViewHolder(viewItem);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        final Notification_FB u = noti_list.get(i);
+        final NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
+        holder.title.setText(u.getTitle());
+        holder.content.setText(u.getContent());
+        holder.date.setText(u.getDate());
+        if(u.getStatus().equals("pending_read")){
+            holder.noti_status.setImageResource(R.drawable.ic_check_mark_white_on_red_circular_background);
+        }else {
+            holder.noti_status.setImageResource(R.drawable.ic_check_mark_white_on_black_circular_background);
+        }
+
+        if(u.getType().equals("thread_type")){
+            FirebaseDatabase.getInstance().getReference("thread")
+                    .child(u.getThread_id())
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                            final Thread_FB thread_fb = dataSnapshot.getValue(Thread_FB.class);
+
+                            //load sender image of the notification
+                            FirebaseDatabase.getInstance().getReference("users")
+                                    .child(u.getFrom_user())
+                                    .addListenerForSingleValueEvent(new ValueEventListener() {
+                                        @Override
+                                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                            User value = dataSnapshot.getValue(User.class);
+                                            Glide.with(Notification_Fragment.context)
+                                                    .load(value.getImg())
+                                                    .apply(RequestOptions.circleCropTransform())
+                                                    .into(holder.noti_img);
+
+                                            //set action for notification
+                                            ConstraintLayout constraintLayout = (ConstraintLayout) holder.title.getParent();
+                                            constraintLayout.setOnClickListener(new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View v) {
+
+                                                    //change status to read
+                                                    if(u.getStatus().equals("pending_read")){
+                                                        FirebaseDatabase.getInstance().getReference("notifications")
+                                                                .child(u.getPrimary_key())
+                                                                .child("status")
+                                                                .setValue("read");
+                                                    }
+
+                                                    //load one view thread
+                                                    Notification_Fragment.fragmentManager.beginTransaction()
+                                                            .replace(R.id.holder_fragment_container,new OneThreadView(thread_fb.getPrimaryKey(),thread_fb.getUid(),"noti"))
+                                                            .commit();
+                                                }
+                                            });
+                                        }
+
+                                        @Override
+                                        public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                                        }
+                                    });
+                        }
+
+                        @Override
+                        public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                        }
+                    });
+        }else if(u.getType().equals("friend_type")){
+            holder.noti_img.setImageResource(R.drawable.ic_add_to_hub_ico);
+            ConstraintLayout constraintLayout = (ConstraintLayout) holder.title.getParent();
+            constraintLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    //change status to read
+                    if(u.getStatus().equals("pending_read")){
+                        FirebaseDatabase.getInstance().getReference("notifications")
+                                .child(u.getPrimary_key())
+                                .child("status")
+                                .setValue("read");
+                    }
+                }
+            });
+        }else {
+            holder.noti_img.setImageResource(R.drawable.ic_notification_back_red_icon);
+            ConstraintLayout constraintLayout = (ConstraintLayout) holder.title.getParent();
+            constraintLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    //change status to read
+                    if(u.getStatus().equals("pending_read")){
+                        FirebaseDatabase.getInstance().getReference("notifications")
+                                .child(u.getPrimary_key())
+                                .child("status")
+                                .setValue("read");
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return noti_list.size();
+    }
+}
