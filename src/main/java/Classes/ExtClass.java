@@ -1,8 +1,9 @@
 package Classes;
 
 /**
- * Shared string keys and values. The members of From and Const are compile-time constants, so they
- * are read as ExtClass.Const.X without any instance.
+ * Shared string keys and values, read as ExtClass.Const.X without any instance. The two remote URLs
+ * can be pointed elsewhere with the system properties developerhub.host_url and
+ * developerhub.currency_url; the others are compile-time constants.
  */
 public class ExtClass
 {
@@ -32,8 +33,8 @@ public class ExtClass
         /**
          * Target of the connectivity POSTs in InternetState and CheckStuffs.checkInternet.
          */
-        public static final String MY_HOST_URL = "https://app-backend.example/developerHub/checkInternet.php";
-        public static final String CURRENCY_URL = "https://free.currconv.com/api/v7/convert?q=USD_LKR&compact=ultra&apiKey=YOUR_API_KEY";
+        public static final String MY_HOST_URL = System.getProperty("developerhub.host_url", "https://app-backend.example/developerHub/checkInternet.php");
+        public static final String CURRENCY_URL = System.getProperty("developerhub.currency_url", "https://free.currconv.com/api/v7/convert?q=USD_LKR&compact=ultra&apiKey=YOUR_API_KEY");
 
         public static final String ACTIVE = "active";
         public static final String IN_ACTIVE = "inactive";

@@ -1,5 +1,7 @@
 package Fragments;
 
+import Classes.ExtClass.Const;
+
 import Model.Chat_FB;
 import Model.Friends;
 import Model.User;
@@ -289,7 +291,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
             HttpURLConnection conn = null;
             try {
                 System.out.println("inside do in background");
-                URL url = new URL("https://free.currconv.com/api/v7/convert?q=USD_LKR&compact=ultra&apiKey=YOUR_API_KEY");
+                URL url = new URL(Const.CURRENCY_URL);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 InputStream resp = conn.getInputStream();

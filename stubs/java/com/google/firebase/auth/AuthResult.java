@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Firebase's AuthResult (see FirebaseAuth).
+ */
+package com.google.firebase.auth;
+
+public interface AuthResult {
+    FirebaseUser getUser();
+}
