@@ -236,8 +236,10 @@ public class Add_thread_final_dialog extends DialogFragment implements View.OnCl
                     uploadTask.addOnCompleteListener(new OnCompleteListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
-                            // This runs when the upload completes, whether or not it succeeded.
+                            // This runs when the upload completes, whether or not it succeeded,
+                            // after the thread itself is written, so the name is written too.
                             thread_fb.setImg1(db_ref.getKey() + "_1");
+                            db_ref.child("img1").setValue(thread_fb.getImg1());
                             System.out.println("img 1 added " + thread_fb.getImg1());
                         }
                     });
@@ -250,6 +252,7 @@ public class Add_thread_final_dialog extends DialogFragment implements View.OnCl
                         @Override
                         public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
                             thread_fb.setImg2(db_ref.getKey() + "_2");
+                            db_ref.child("img2").setValue(thread_fb.getImg2());
                             System.out.println("img 2 added " + thread_fb.getImg2());
 
                         }
@@ -263,6 +266,7 @@ public class Add_thread_final_dialog extends DialogFragment implements View.OnCl
                         @Override
                         public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
                             thread_fb.setImg3(db_ref.getKey() + "_3");
+                            db_ref.child("img3").setValue(thread_fb.getImg3());
                             System.out.println("img 3 added " + thread_fb.getImg3());
                         }
                     });

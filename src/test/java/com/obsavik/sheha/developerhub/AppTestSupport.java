@@ -80,19 +80,14 @@ class AppTestSupport {
         return thread;
     }
 
-    /** The texts of every visible TextView under view, in layout order. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString().trim();
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
+    /** The message of the snackbar on show in the window. */
+    static String snackbar(android.view.Window window) {
+        idle();
+        return text(window.getDecorView(), android.support.design.R.id.snackbar_text);
     }
 
     /** Lays the list out and returns the text of one view id in each row, top to bottom. */

@@ -1,0 +1,114 @@
+package com.obsavik.sheha.developerhub;
+
+import static com.obsavik.sheha.developerhub.AppTestSupport.column;
+import static com.obsavik.sheha.developerhub.AppTestSupport.idle;
+import static com.obsavik.sheha.developerhub.AppTestSupport.read;
+import static com.obsavik.sheha.developerhub.AppTestSupport.signIn;
+import static com.obsavik.sheha.developerhub.AppTestSupport.text;
+import static com.obsavik.sheha.developerhub.AppTestSupport.thread;
+import static com.obsavik.sheha.developerhub.AppTestSupport.write;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.firebase.database.DataSnapshot;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import Model.Answer_FB;
+import Model.Notification_FB;
+import Model.Thread_FB;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThreadTest {
+    private String author, me;
+
+    @Before
+    public void setUp() {
+        author = signIn("bob@example.org", "Bob");
+        me = signIn("ada@example.org", "Ada");
+        thread("t1", "java streams", author, 4, 1, "active", "not_solve", "2026-01-01 09:00:00 AM");
+        write("answers/-0a1", new Answer_FB("-0a1", "t1", author, "use collect", "list.stream().collect(toList())", "", "2026-01-01 10:00:00 AM", "active"));
+        write("answers/-0a2", new Answer_FB("-0a2", "t2", author, "other thread", "", "", "2026-01-01 11:00:00 AM", "active"));
+    }
+
+    private FragmentActivity openThread() {
+        Intent intent = new Intent().putExtra("go", "one_thread_view").putExtra("selected_thread", "t1").putExtra("selected_user", author);
+        FragmentActivity holder = Robolectric.buildActivity(MyHolderActivity.class, intent).setup().get();
+        idle();
+        return holder;
+    }
+
+    @Test
+    public void openingAThreadShowsItsPagesAndCountsTheView() {
+        FragmentActivity holder = openThread();
+
+        View screen = holder.getWindow().getDecorView();
+        assertEquals("java streams", text(screen, R.id.one_thread_title));
+        assertEquals("java streams in detail", text(screen, R.id.one_thread_content));
+        assertEquals("int x = 1;", text(screen, R.id.one_thread_code));
+        RecyclerView answers = holder.findViewById(R.id.one_thread_answer_list);
+        assertEquals(asList("use collect"), column(answers, R.id.answer_text));
+        assertEquals(asList("Bob"), column(answers, R.id.answer_user_name));
+        answers.getChildAt(0).findViewById(R.id.answer_copy_btn).performClick();
+        ClipboardManager clipboard = (ClipboardManager) holder.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("list.stream().collect(toList())", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        answers.getChildAt(0).findViewById(R.id.answer_user_img).performClick();
+        idle();
+        assertEquals("Bob", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.user_dialog_user_name));
+        assertEquals(5, read("thread/t1").getValue(Thread_FB.class).getViews());
+    }
+
+    @Test
+    public void postingAnAnswerCountsItAndNotifiesTheAuthor() {
+        FragmentActivity holder = openThread();
+        holder.findViewById(R.id.one_thread_answer_btn).performClick();
+        idle();
+        DialogFragment dialog = answerDialog(holder);
+
+        dialog.getDialog().findViewById(R.id.my_answer_post_answer).performClick();
+        idle();
+        assertEquals(2, read("answers").getChildrenCount());
+
+        ((EditText) dialog.getDialog().findViewById(R.id.my_answer_answer_short)).setText("use a loop");
+        dialog.getDialog().findViewById(R.id.my_answer_post_answer).performClick();
+        idle();
+
+        assertEquals(2, read("thread/t1").getValue(Thread_FB.class).getAnswers());
+        RecyclerView answers = holder.findViewById(R.id.one_thread_answer_list);
+        assertEquals(asList("use collect", "use a loop"), column(answers, R.id.answer_text));
+        assertEquals(asList("Bob", "me"), column(answers, R.id.answer_user_name));
+        DataSnapshot notifications = read("notifications");
+        assertEquals(1, notifications.getChildrenCount());
+        Notification_FB notification = notifications.getChildren().iterator().next().getValue(Notification_FB.class);
+        assertEquals(author, notification.getTo_uid());
+        assertEquals("Ada added new answer", notification.getTitle());
+        assertEquals("t1", notification.getThread_id());
+        assertNull(answerDialog(holder));
+    }
+
+    private static DialogFragment answerDialog(FragmentActivity holder) {
+        for (Fragment fragment : holder.getSupportFragmentManager().getFragments()) {
+            Fragment dialog = fragment.getChildFragmentManager().findFragmentByTag("my_answer");
+            if (dialog != null) return (DialogFragment) dialog;
+        }
+        return null;
+    }
+}
