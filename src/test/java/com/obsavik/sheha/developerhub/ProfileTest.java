@@ -67,6 +67,17 @@ public class ProfileTest {
         idle();
     }
 
+    /** Taps the author's picture on the home list's first thread. */
+    private Dialog openCardOfTheFirstThreadsAuthor() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        RecyclerView threads = home.findViewById(R.id.recycle_thread_list);
+        column(threads, R.id.thread_title);
+        threads.getChildAt(0).findViewById(R.id.user_img).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
     private List<Friends> friendsOf(String uid) {
         return read("users/" + uid).getValue(User.class).getFriend_list();
     }
@@ -131,13 +142,7 @@ public class ProfileTest {
     @Test
     public void aRequestFromTheUserCardIsAcceptedFromTheFriendsTab() {
         thread("t1", "java streams", bob, 0, 0, "active", "not_solve", "2026-01-01 09:00:00 AM");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
-        RecyclerView threads = home.findViewById(R.id.recycle_thread_list);
-        column(threads, R.id.thread_title);
-        threads.getChildAt(0).findViewById(R.id.user_img).performClick();
-        idle();
-        Dialog card = ShadowDialog.getLatestDialog();
+        Dialog card = openCardOfTheFirstThreadsAuthor();
         Button action = card.findViewById(R.id.user_dialog_action_btn);
         assertEquals("ADD AS DEVELOPER", action.getText().toString().trim());
         action.performClick();
@@ -171,12 +176,6 @@ public class ProfileTest {
     @Test
     public void myOwnCardHasNoActionButton() {
         thread("t1", "java streams", me, 0, 0, "active", "not_solve", "2026-01-01 09:00:00 AM");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
-        RecyclerView threads = home.findViewById(R.id.recycle_thread_list);
-        column(threads, R.id.thread_title);
-        threads.getChildAt(0).findViewById(R.id.user_img).performClick();
-        idle();
-        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.user_dialog_action_btn).getVisibility());
+        assertEquals(View.GONE, openCardOfTheFirstThreadsAuthor().findViewById(R.id.user_dialog_action_btn).getVisibility());
     }
 }
