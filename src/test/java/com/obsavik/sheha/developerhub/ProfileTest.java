@@ -174,6 +174,30 @@ public class ProfileTest {
     }
 
     @Test
+    public void deletingARequestCancelsBothSidesAndTellsTheSender() {
+        List<Friends> mine = new ArrayList<>(friendsOf(me));
+        mine.add(new Friends(bob, "2026-01-01 09:00:00 AM", "pending_approve"));
+        write("users/" + me + "/friend_list", mine);
+        List<Friends> his = new ArrayList<>(friendsOf(bob));
+        his.add(new Friends(me, "2026-01-01 09:00:00 AM", "pending_req"));
+        write("users/" + bob + "/friend_list", his);
+        signIn("bob@example.org", "Bob");
+        openProfileTab(2);
+
+        RecyclerView pending = home.findViewById(R.id.user_profile_friends_recycle_view);
+        column(pending, R.id.user_profile_friends_list_item_name);
+        pending.getChildAt(0).findViewById(R.id.user_profile_friends_list_item_btn2).performClick();
+        confirm();
+
+        assertEquals("cancel", friendsOf(me).get(1).getStatus());
+        assertEquals("cancel", friendsOf(bob).get(1).getStatus());
+        Notification_FB deleted = read("notifications").getChildren().iterator().next().getValue(Notification_FB.class);
+        assertEquals(me, deleted.getTo_uid());
+        assertEquals("request deleted", deleted.getTitle());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.user_profile_friends_default_txt).getVisibility());
+    }
+
+    @Test
     public void myOwnCardHasNoActionButton() {
         thread("t1", "java streams", me, 0, 0, "active", "not_solve", "2026-01-01 09:00:00 AM");
         assertEquals(View.GONE, openCardOfTheFirstThreadsAuthor().findViewById(R.id.user_dialog_action_btn).getVisibility());

@@ -12,10 +12,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,6 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import Model.Answer_FB;
 import Model.Notification_FB;
@@ -77,7 +84,7 @@ public class ThreadTest {
     }
 
     @Test
-    public void postingAnAnswerCountsItAndNotifiesTheAuthor() {
+    public void postingAnAnswerCountsItAndNotifiesTheAuthor() throws Exception {
         FragmentActivity holder = openThread();
         holder.findViewById(R.id.one_thread_answer_btn).performClick();
         idle();
@@ -88,10 +95,20 @@ public class ThreadTest {
         assertEquals(2, read("answers").getChildrenCount());
 
         ((EditText) dialog.getDialog().findViewById(R.id.my_answer_answer_short)).setText("use a loop");
+        dialog.getDialog().findViewById(R.id.my_answer_open_txt).performClick();
+        Intent pick = shadowOf(holder).getNextStartedActivityForResult().intent;
+        assertEquals("text/plain", pick.getType());
+        File code = new File(holder.getCacheDir(), "Loop.java");
+        Files.write(code.toPath(), "for (;;) {\r\n}".getBytes(StandardCharsets.UTF_8));
+        shadowOf(holder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(code)));
+        idle();
         dialog.getDialog().findViewById(R.id.my_answer_post_answer).performClick();
         idle();
 
         assertEquals(2, read("thread/t1").getValue(Thread_FB.class).getAnswers());
+        DataSnapshot posted = null;
+        for (DataSnapshot answer : read("answers").getChildren()) posted = answer;
+        assertEquals("for (;;) {\n}\n", posted.getValue(Answer_FB.class).getCode());
         RecyclerView answers = holder.findViewById(R.id.one_thread_answer_list);
         assertEquals(asList("use collect", "use a loop"), column(answers, R.id.answer_text));
         assertEquals(asList("Bob", "me"), column(answers, R.id.answer_user_name));
