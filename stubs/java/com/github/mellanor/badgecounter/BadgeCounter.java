@@ -17,7 +17,7 @@ import android.widget.TextView;
 public class BadgeCounter {
 
     public enum BadgeColor {
-        RED(Color.rgb(211, 47, 47)), GREEN(Color.rgb(56, 142, 60)), BLUE(Color.rgb(25, 118, 210)), BLACK(Color.BLACK);
+        RED(Color.rgb(211, 47, 47));
 
         final int color;
 

@@ -5,7 +5,6 @@
  */
 package com.google.android.gms.auth.api.signin;
 
-import android.net.Uri;
 import android.util.Base64;
 
 import java.io.Serializable;
@@ -24,17 +23,5 @@ public class GoogleSignInAccount implements Serializable {
     public String getIdToken() {
         String claims = email + "\n" + displayName + "\n" + photoUrl;
         return Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    public Uri getPhotoUrl() {
-        return photoUrl.isEmpty() ? null : Uri.parse(photoUrl);
     }
 }
