@@ -9,7 +9,6 @@ import static com.obsavik.sheha.developerhub.AppTestSupport.thread;
 import static com.obsavik.sheha.developerhub.AppTestSupport.write;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -40,7 +39,6 @@ import java.util.List;
 import Model.Answer_FB;
 import Model.Friends;
 import Model.Notification_FB;
-import Model.Thread_FB;
 import Model.User;
 
 @RunWith(RobolectricTestRunner.class)

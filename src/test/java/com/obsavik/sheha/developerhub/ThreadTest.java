@@ -9,9 +9,7 @@ import static com.obsavik.sheha.developerhub.AppTestSupport.thread;
 import static com.obsavik.sheha.developerhub.AppTestSupport.write;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
