@@ -53,6 +53,8 @@ public class HomeFragment_1 extends Fragment
     private FloatingActionButton floatingActionButton;
     private ProgressBar progressBar;
     private CoordinatorLayout coordinatorLayout;
+    private Query lastQuery;
+    private ValueEventListener lastListener;
     /**
      * Set in onCreate to the hosting activity. Other classes read it as a shared context.
      */
@@ -133,8 +135,8 @@ public class HomeFragment_1 extends Fragment
 
         // layout manager for recycle view in threads
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(context);
-        // Each call creates a new list, layout manager, query listener and adapter. Listeners
-        // attached by earlier calls are not removed here.
+        // Each call creates a new list, layout manager, query listener and adapter. The listener
+        // attached by the previous call is removed first.
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // defining query
@@ -171,8 +173,13 @@ public class HomeFragment_1 extends Fragment
         else if (keywords.equals("mine"))
             query=reference.orderByChild("uid").equalTo(FirebaseAuth.getInstance().getUid());
 
+        // removing the listener of the previous call
+        if(lastQuery!=null)
+            lastQuery.removeEventListener(lastListener);
+
         // getting the data from database and storing thread in arraylist
-        query.addValueEventListener(new ValueEventListener()
+        lastQuery=query;
+        lastListener=query.addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)

@@ -88,6 +88,8 @@ public class HomeTest {
         assertEquals(asList("java records", "java streams"), column(list, R.id.thread_title));
         tapFilter(R.id.home_filter2_badge_7);
         assertEquals(asList("kotlin flows"), column(list, R.id.thread_title));
+        write("thread/t1/views", 11);
+        assertEquals(asList("kotlin flows"), column(list, R.id.thread_title));
         tapFilter(R.id.home_filter2_badge_3);
         assertEquals(asList("java records", "kotlin flows", "java streams"), column(list, R.id.thread_title));
     }
