@@ -113,26 +113,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                 min.setText("$"+minValue);
                 max.setText("$"+maxValue);
 
-
-                // The "0" pattern rounds to whole rupees, e.g. $20 at a rate of 300.5 gives 6010.
-                DecimalFormat decimalFormat=new DecimalFormat("0");
-                // Going through the string keeps the multiply in double, whatever Number subtype
-                // the seekbar passes.
-                double minLKR=Double.parseDouble(minValue.toString())*LKRVal;
-                double maxLKR=Double.parseDouble(maxValue.toString())*LKRVal;
-
-                minRs.setText("Rs."+decimalFormat.format(minLKR));
-                maxRs.setText("Rs."+decimalFormat.format(maxLKR));
-
-                /**********fixed rupee texts at the range limits 10 and 2500**********/
-                if(minValue.toString().equals("10"))
-                {
-                    minRs.setText("Rs.1761");
-                }
-                if(maxValue.toString().equals("2500"))
-                {
-                    maxRs.setText("Rs.440349");
-                }
+                setRupeeLabels(minValue, maxValue);
             }
         });
 
@@ -146,6 +127,19 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                 max2.setText(maxValue+" weeks");
             }
         });
+    }
+
+    // rupee labels for a dollar range at the current rate
+    private void setRupeeLabels(Number minValue, Number maxValue) {
+        // The "0" pattern rounds to whole rupees, e.g. $20 at a rate of 300.5 gives 6010.
+        DecimalFormat decimalFormat=new DecimalFormat("0");
+        // Going through the string keeps the multiply in double, whatever Number subtype
+        // the seekbar passes.
+        double minLKR=Double.parseDouble(minValue.toString())*LKRVal;
+        double maxLKR=Double.parseDouble(maxValue.toString())*LKRVal;
+
+        minRs.setText("Rs."+decimalFormat.format(minLKR));
+        maxRs.setText("Rs."+decimalFormat.format(maxLKR));
     }
 
     @Override
@@ -284,6 +278,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
             DecimalFormat decimalFormat=new DecimalFormat("0.00");
             LKRVal=Double.parseDouble(val);
             money.setText("1 USD = " + decimalFormat.format(Double.parseDouble(val)) + " LKR");
+            setRupeeLabels(seekbar.getSelectedMinValue(), seekbar.getSelectedMaxValue());
         }
 
         @Override

@@ -39,6 +39,14 @@ public class CrystalRangeSeekbar extends View {
         report();
     }
 
+    public Number getSelectedMinValue() {
+        return selectedMin;
+    }
+
+    public Number getSelectedMaxValue() {
+        return selectedMax;
+    }
+
     private void report() {
         if (listener != null) listener.valueChanged(selectedMin, selectedMax);
     }

@@ -101,6 +101,8 @@ public class DevHubTest {
         idleUntil(() -> rate.getText().toString().startsWith("1 USD"));
         assertEquals("1 USD = 298.75 LKR", rate.getText().toString());
         assertEquals("$10", text(hub.getWindow().getDecorView(), R.id.project_send_seekBar_min));
+        assertEquals("Rs.2988", text(hub.getWindow().getDecorView(), R.id.project_min_lkr));
+        assertEquals("Rs.746875", text(hub.getWindow().getDecorView(), R.id.project_max_lkr));
 
         ((EditText) hub.findViewById(R.id.project_send_title)).setText("Shop app");
         hub.findViewById(R.id.project_send_share_btn).performClick();
