@@ -50,12 +50,13 @@ class ChatViewAdapter extends RecyclerView.Adapter {
         final ChatViewHolder userViewHolder=(ChatViewHolder)holder;
 
         // When img is "0" the message is parsed as HTML and given the chat_item_project_bg
-        // background. Otherwise it is shown as plain text.
+        // background. Otherwise it is shown as plain text on its row's bubble background.
         if(chat_fb.getImg().equals("0")){
             userViewHolder.msg.setText(Html.fromHtml(chat_fb.getMsg()));
             userViewHolder.msg.setBackground(ContextCompat.getDrawable(OneChatView.context,R.drawable.chat_item_project_bg));
         }else {
             userViewHolder.msg.setText(chat_fb.getMsg());
+            userViewHolder.msg.setBackgroundResource(holder.getItemViewType()==MSG_TYPE_RIGHT?R.color.colorChatRight:R.color.colorChatLeft);
         }
         userViewHolder.msg.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

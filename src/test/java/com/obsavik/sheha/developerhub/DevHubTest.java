@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -90,6 +92,15 @@ public class DevHubTest {
 
         signIn("ada@example.org", "Ada");
         assertEquals(asList("seen"), column(openChat(bob).findViewById(R.id.one_chat_recycle), R.id.chat_item_seen));
+
+        write("chats/p1", new Chat_FB("p1", "<b>app</b>", "0", me, bob, "delivered", "2026-01-01 09:02:00 AM"));
+        RecyclerView mine = openChat(bob).findViewById(R.id.one_chat_recycle);
+        RecyclerView.ViewHolder row = mine.getAdapter().createViewHolder(mine, 1);
+        mine.getAdapter().bindViewHolder(row, 1);
+        mine.getAdapter().bindViewHolder(row, 0);
+        Drawable bubble = row.itemView.findViewById(R.id.chat_item_msg).getBackground();
+        assertTrue(bubble instanceof ColorDrawable);
+        assertEquals(chat.getColor(R.color.colorChatRight), ((ColorDrawable) bubble).getColor());
     }
 
     @Test
