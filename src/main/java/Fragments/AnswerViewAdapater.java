@@ -62,15 +62,22 @@ class AnswerViewAdapater extends RecyclerView.Adapter
         // The default image is set first so a recycled row doesn't keep the previous author's
         // picture while the lookup below runs.
         answerViewHolder.user_img.setImageResource(R.drawable.ic_default_userimage);
+        // The row remembers which answer it shows, for the lookup below.
+        answerViewHolder.itemView.setTag(tempAnswer);
 
         // An empty code string hides both the code view and its copy button. An empty links string
-        // hides the links view.
+        // hides the links view. Otherwise they are shown, also in a row that hid them before.
         if(tempAnswer.getCode().equals("")) {
             answerViewHolder.expandableTextView.setVisibility(View.GONE);
             answerViewHolder.copy_btn.setVisibility(View.GONE);
+        } else {
+            answerViewHolder.expandableTextView.setVisibility(View.VISIBLE);
+            answerViewHolder.copy_btn.setVisibility(View.VISIBLE);
         }
         if(tempAnswer.getLinks().equals("")) {
             answerViewHolder.links.setVisibility(View.GONE);
+        } else {
+            answerViewHolder.links.setVisibility(View.VISIBLE);
         }
         answerViewHolder.copy_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +92,7 @@ class AnswerViewAdapater extends RecyclerView.Adapter
             }
         });
         // This is a one-time read per bind, not a live listener. The callback fills the holder
-        // captured at bind time.
+        // captured at bind time, unless it shows another answer by then.
         FirebaseDatabase.getInstance().getReference("users").child(tempAnswer.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
@@ -94,6 +101,10 @@ class AnswerViewAdapater extends RecyclerView.Adapter
                 System.out.println(dataSnapshot.getKey());
 
                 final User user = dataSnapshot.getValue(User.class);
+                // A missing author record leaves the row with the default picture and no name.
+                if (user == null || answerViewHolder.itemView.getTag() != tempAnswer) {
+                    return;
+                }
 
                 Glide.with(OneThreadFragmentAnswers.context).load(user.getImg()).apply(RequestOptions.circleCropTransform()).into(answerViewHolder.user_img);
                 // When the current user wrote the answer, the name shows as "me" in the lighter

@@ -70,8 +70,10 @@ class ChatAllViewAdapter extends RecyclerView.Adapter
             the_last_msg = "default";
             final FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
             // This is a live listener. It rescans every chat on each change under "chats", and the
-            // last match in iteration order becomes the shown message.
-            FirebaseDatabase.getInstance().getReference("chats").addValueEventListener(new ValueEventListener() {
+            // last match in iteration order becomes the shown message. The row keeps one: the
+            // listener of its previous user goes, here or when the row is recycled.
+            onViewRecycled(chatViewHolder);
+            chatViewHolder.chats_listener = FirebaseDatabase.getInstance().getReference("chats").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -126,6 +128,17 @@ class ChatAllViewAdapter extends RecyclerView.Adapter
             ex.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder)
+    {
+        ChatAllViewHolder chatViewHolder = (ChatAllViewHolder) holder;
+        if (chatViewHolder.chats_listener != null)
+        {
+            FirebaseDatabase.getInstance().getReference("chats").removeEventListener(chatViewHolder.chats_listener);
+            chatViewHolder.chats_listener = null;
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.database.ValueEventListener;
 import com.obsavik.sheha.developerhub.R;
 
 /**
@@ -16,6 +17,10 @@ class ChatAllViewHolder extends RecyclerView.ViewHolder{
     public ImageView user_img, status_img;
     public TextView last_msg, name;
     public ConstraintLayout root;
+    /**
+     * The live "chats" listener that fills last_msg for the user this row shows.
+     */
+    public ValueEventListener chats_listener;
     public ChatAllViewHolder(@NonNull View itemView)
     {
         super(itemView);

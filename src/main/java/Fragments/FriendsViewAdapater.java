@@ -68,6 +68,16 @@ class FriendsViewAdapater extends RecyclerView.Adapter
             friendsViewHolder.btn1.setVisibility(View.GONE);
             friendsViewHolder.btn2.setVisibility(View.GONE);
         }
+        else
+        {
+            friendsViewHolder.btn1.setVisibility(View.VISIBLE);
+            friendsViewHolder.btn2.setVisibility(View.VISIBLE);
+        }
+        // Until the lookup below returns, the buttons act on nobody, and a reply for a row since
+        // bound to another entry is dropped.
+        friendsViewHolder.btn1.setOnClickListener(null);
+        friendsViewHolder.btn2.setOnClickListener(null);
+        friendsViewHolder.itemView.setTag(friends);
 
         // The date is shown exactly as it is stored on the entry.
         friendsViewHolder.date.setText(friends.getDate());
@@ -81,7 +91,7 @@ class FriendsViewAdapater extends RecyclerView.Adapter
                         // getValue gives null when there is no record under that uid. The row then
                         // keeps its name, qualification, image and button listeners unset.
                         User user=dataSnapshot.getValue(User.class);
-                        if(user!=null)
+                        if(user!=null && friendsViewHolder.itemView.getTag()==friends)
                         {
                             friendsViewHolder.name.setText(user.getDisplay_name());
                             friendsViewHolder.quli.setText(user.getQulifications());
@@ -183,9 +193,12 @@ class FriendsViewAdapater extends RecyclerView.Adapter
     {
         // for user
         final DatabaseReference reference=FirebaseDatabase.getInstance().getReference("users").child(user.getUid());
-        // This list comes from the snapshot read when the row was bound. Writing it back replaces
-        // whatever that user's friend_list holds by then.
+        // This list comes from the snapshot read when the row was bound. Only the entry that
+        // changes is written back, so entries added to that list since then are kept; with no
+        // match the list is written back as it was read.
         final ArrayList<Friends> friend_list=user.getFriend_list();
+        DatabaseReference changed_ref=reference.child("friend_list");
+        Object changed_value=friend_list;
 
         // An empty list means nothing is written and no notification is sent.
         if(!friend_list.isEmpty())
@@ -204,6 +217,8 @@ class FriendsViewAdapater extends RecyclerView.Adapter
 
                     friends.setStatus(status);
                     friend_list.set(i,friends);
+                    changed_ref=changed_ref.child(String.valueOf(i));
+                    changed_value=friends;
                     break;
                 }
             }
@@ -211,8 +226,7 @@ class FriendsViewAdapater extends RecyclerView.Adapter
             for (Friends friends : friend_list)
                 System.out.println("new friend is "+friends.getFriend_uid()+" "+friends.getStatus());
 
-            // setValue replaces the whole friend_list array, not a single entry.
-            reference.child("friend_list").setValue(friend_list).addOnSuccessListener(new OnSuccessListener<Void>() {
+            changed_ref.setValue(changed_value).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
 

@@ -90,6 +90,7 @@ class MyThreadViewAdapter extends RecyclerView.Adapter {
                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
+                                            u.setStatus("inactive");
                                             myThreadViewHolder.btn1.setBackgroundResource(R.drawable.user_profile_my_thread_intactive_btn_bg);
                                             myThreadViewHolder.btn1.setText("INACTIVE");
                                         }
@@ -121,6 +122,7 @@ class MyThreadViewAdapter extends RecyclerView.Adapter {
                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
+                                            u.setStatus("active");
                                             myThreadViewHolder.btn1.setBackgroundResource(R.drawable.user_profile_my_thread_active_btn_bg);
                                             myThreadViewHolder.btn1.setText("ACTIVE");
                                         }
@@ -152,6 +154,7 @@ class MyThreadViewAdapter extends RecyclerView.Adapter {
                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
+                                    u.setSolve_status("not_solve");
                                     myThreadViewHolder.btn2.setText("NOT SOLVE");
                                 }
                             });
@@ -166,6 +169,7 @@ class MyThreadViewAdapter extends RecyclerView.Adapter {
                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
+                                    u.setSolve_status("solve");
                                     myThreadViewHolder.btn2.setText("SOLVE");
                                 }
                             });

@@ -53,7 +53,12 @@ class NotificationViewAdapater extends RecyclerView.Adapter {
             holder.noti_status.setImageResource(R.drawable.ic_check_mark_white_on_black_circular_background);
         }
 
+        // The row remembers which notification it shows, so lookups for one it no longer shows are
+        // dropped.
+        holder.itemView.setTag(u);
         if(u.getType().equals("thread_type")){
+            // no action until the lookups below return
+            ((ConstraintLayout) holder.title.getParent()).setOnClickListener(null);
             FirebaseDatabase.getInstance().getReference("thread")
                     .child(u.getThread_id())
                     .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -68,10 +73,15 @@ class NotificationViewAdapater extends RecyclerView.Adapter {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                             User value = dataSnapshot.getValue(User.class);
-                                            Glide.with(Notification_Fragment.context)
-                                                    .load(value.getImg())
-                                                    .apply(RequestOptions.circleCropTransform())
-                                                    .into(holder.noti_img);
+                                            if(holder.itemView.getTag() != u){
+                                                return;
+                                            }
+                                            if(value != null){
+                                                Glide.with(Notification_Fragment.context)
+                                                        .load(value.getImg())
+                                                        .apply(RequestOptions.circleCropTransform())
+                                                        .into(holder.noti_img);
+                                            }
 
                                             //set action for notification
                                             ConstraintLayout constraintLayout = (ConstraintLayout) holder.title.getParent();
@@ -87,10 +97,12 @@ class NotificationViewAdapater extends RecyclerView.Adapter {
                                                                 .setValue("read");
                                                     }
 
-                                                    //load one view thread
-                                                    Notification_Fragment.fragmentManager.beginTransaction()
-                                                            .replace(R.id.holder_fragment_container,new OneThreadView(thread_fb.getPrimaryKey(),thread_fb.getUid(),"noti"))
-                                                            .commit();
+                                                    //load one view thread, unless it was deleted
+                                                    if(thread_fb != null){
+                                                        Notification_Fragment.fragmentManager.beginTransaction()
+                                                                .replace(R.id.holder_fragment_container,new OneThreadView(thread_fb.getPrimaryKey(),thread_fb.getUid(),"noti"))
+                                                                .commit();
+                                                    }
                                                 }
                                             });
                                         }

@@ -58,13 +58,18 @@ class ThreadViewAdapter extends RecyclerView.Adapter {
         userViewHolder.date.setText(thread_fb.getDate());
 
         // One read of users/<uid> per bind. With recycling, the reply can arrive after this holder
-        // has been rebound to another row.
+        // has been rebound to another row; the row's tag tells, and such a reply is dropped.
+        userViewHolder.itemView.setTag(thread_fb);
         FirebaseDatabase.getInstance().getReference("users").child(thread_fb.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 System.out.println(dataSnapshot.getChildrenCount());
                 System.out.println(dataSnapshot.getKey());
                 final User user=dataSnapshot.getValue(User.class);
+                // A missing author record leaves the row without author and clicks.
+                if(user==null || userViewHolder.itemView.getTag()!=thread_fb){
+                    return;
+                }
                 Glide.with(HomeFragment_1.context).load(user.getImg()).apply(RequestOptions.circleCropTransform()).into(((ThreadViewHolder)viewHolder).user_img);
                 userViewHolder.name.setText("By "+user.getDisplay_name());
 

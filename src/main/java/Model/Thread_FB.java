@@ -117,4 +117,12 @@ public class Thread_FB {
     public void setImg3(String img3) {
         this.img3 = img3;
     }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setSolve_status(String solve_status) {
+        this.solve_status = solve_status;
+    }
 }

@@ -3,10 +3,12 @@ package com.obsavik.sheha.developerhub;
 import static com.obsavik.sheha.developerhub.AppTestSupport.column;
 import static com.obsavik.sheha.developerhub.AppTestSupport.idle;
 import static com.obsavik.sheha.developerhub.AppTestSupport.signIn;
+import static com.obsavik.sheha.developerhub.AppTestSupport.text;
 import static com.obsavik.sheha.developerhub.AppTestSupport.thread;
 import static com.obsavik.sheha.developerhub.AppTestSupport.write;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,6 +72,20 @@ public class HomeTest {
         assertEquals("one_thread_view", opened.getStringExtra("go"));
         assertEquals("t3", opened.getStringExtra("selected_thread"));
         assertEquals(other, opened.getStringExtra("selected_user"));
+    }
+
+    @Test
+    public void aRowShowsOnlyItsOwnThreadsAuthorAndNoneWhenTheRecordIsGone() {
+        thread("t5", "orphan", "gone", 0, 0, "active", "not_solve", "2026-01-05 09:00:00 AM");
+        openHome();
+        assertEquals(asList("orphan", "java records", "kotlin flows", "java streams"), column(list, R.id.thread_title));
+
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 1);
+        list.getAdapter().bindViewHolder(row, 0);
+        idle();
+        assertEquals("orphan", text(row.itemView, R.id.thread_title));
+        assertNotEquals("By Bob", text(row.itemView, R.id.user_name_txt));
     }
 
     @Test

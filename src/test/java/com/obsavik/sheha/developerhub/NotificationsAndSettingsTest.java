@@ -64,6 +64,14 @@ public class NotificationsAndSettingsTest {
         assertEquals("pending_read", read("notifications/n2/status").getValue());
         assertTrue(holder.getSupportFragmentManager().findFragmentById(R.id.holder_fragment_container) instanceof OneThreadView);
 
+        write("notifications/n4", new Notification_FB("n4", "thread_type", "Cy added new answer", "gone", "deleted", me, "2026-01-05 09:00:00 AM", "pending_read", "gone"));
+        holder = open("notification");
+        list = holder.findViewById(R.id.notification_list);
+        assertEquals("Cy added new answer", column(list, R.id.noti_title).get(0));
+        ((View) list.getChildAt(0).findViewById(R.id.noti_title).getParent()).performClick();
+        idle();
+        assertEquals("read", read("notifications/n4/status").getValue());
+
         holder = open("notification");
         holder.findViewById(R.id.clear_all_btn).performClick();
         idle();

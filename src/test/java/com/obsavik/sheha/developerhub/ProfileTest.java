@@ -157,10 +157,14 @@ public class ProfileTest {
         openProfileTab(2);
         RecyclerView pending = home.findViewById(R.id.user_profile_friends_recycle_view);
         assertEquals(asList("Ada"), column(pending, R.id.user_profile_friends_list_item_name));
+        List<Friends> adas = new ArrayList<>(friendsOf(me));
+        adas.add(new Friends("cy", "2026-01-01 10:00:00 AM", "pending_req"));
+        write("users/" + me + "/friend_list", adas);
         pending.getChildAt(0).findViewById(R.id.user_profile_friends_list_item_btn1).performClick();
         confirm();
 
         assertEquals("friends", friendsOf(me).get(1).getStatus());
+        assertEquals("pending_req", friendsOf(me).get(2).getStatus());
         assertEquals("friends", friendsOf(bob).get(1).getStatus());
         assertEquals(2, read("notifications").getChildrenCount());
         ViewGroup strip = home.findViewById(R.id.user_profile_friends_list_lin_layout);

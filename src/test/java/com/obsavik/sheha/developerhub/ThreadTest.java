@@ -9,6 +9,7 @@ import static com.obsavik.sheha.developerhub.AppTestSupport.thread;
 import static com.obsavik.sheha.developerhub.AppTestSupport.write;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,23 @@ public class ThreadTest {
         idle();
         assertEquals("Bob", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.user_dialog_user_name));
         assertEquals(5, read("thread/t1").getValue(Thread_FB.class).getViews());
+    }
+
+    @Test
+    public void aRecycledAnswerRowShowsOnlyItsOwnCodeAndAuthor() {
+        write("answers/-0a3", new Answer_FB("-0a3", "t1", "gone", "no code", "", "", "2026-01-01 12:00:00 PM", "active"));
+        RecyclerView answers = openThread().findViewById(R.id.one_thread_answer_list);
+        assertEquals(asList("use collect", "no code"), column(answers, R.id.answer_text));
+
+        RecyclerView.ViewHolder row = answers.getAdapter().createViewHolder(answers, 0);
+        answers.getAdapter().bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.answer_copy_btn).getVisibility());
+        answers.getAdapter().bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.answer_copy_btn).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.my_answer_expandableTextView).getVisibility());
+        answers.getAdapter().bindViewHolder(row, 1);
+        idle();
+        assertNotEquals("Bob", text(row.itemView, R.id.answer_user_name));
     }
 
     @Test
