@@ -236,10 +236,12 @@ public class Add_thread_final_dialog extends DialogFragment implements View.OnCl
                     uploadTask.addOnCompleteListener(new OnCompleteListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
-                            // This runs when the upload completes, whether or not it succeeded,
-                            // after the thread itself is written, so the name is written too.
-                            thread_fb.setImg1(db_ref.getKey() + "_1");
-                            db_ref.child("img1").setValue(thread_fb.getImg1());
+                            // This runs when the upload completes, after the thread itself is
+                            // written, so the name is written too. A failed upload names no image.
+                            if (task.isSuccessful()) {
+                                thread_fb.setImg1(db_ref.getKey() + "_1");
+                                db_ref.child("img1").setValue(thread_fb.getImg1());
+                            }
                             System.out.println("img 1 added " + thread_fb.getImg1());
                         }
                     });
@@ -251,8 +253,10 @@ public class Add_thread_final_dialog extends DialogFragment implements View.OnCl
                     uploadTask.addOnCompleteListener(new OnCompleteListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
-                            thread_fb.setImg2(db_ref.getKey() + "_2");
-                            db_ref.child("img2").setValue(thread_fb.getImg2());
+                            if (task.isSuccessful()) {
+                                thread_fb.setImg2(db_ref.getKey() + "_2");
+                                db_ref.child("img2").setValue(thread_fb.getImg2());
+                            }
                             System.out.println("img 2 added " + thread_fb.getImg2());
 
                         }
@@ -265,8 +269,10 @@ public class Add_thread_final_dialog extends DialogFragment implements View.OnCl
                     uploadTask.addOnCompleteListener(new OnCompleteListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
-                            thread_fb.setImg3(db_ref.getKey() + "_3");
-                            db_ref.child("img3").setValue(thread_fb.getImg3());
+                            if (task.isSuccessful()) {
+                                thread_fb.setImg3(db_ref.getKey() + "_3");
+                                db_ref.child("img3").setValue(thread_fb.getImg3());
+                            }
                             System.out.println("img 3 added " + thread_fb.getImg3());
                         }
                     });
@@ -282,6 +288,8 @@ public class Add_thread_final_dialog extends DialogFragment implements View.OnCl
                 public void onSuccess(Void aVoid) {
 
                     progressDialog.dismiss();
+                    // A published draft is not published again by another tap.
+                    add.setEnabled(false);
                     // The draft is cleared only after the thread write has succeeded.
                     CheckStuffs.removeSharedPref(getContext());
 

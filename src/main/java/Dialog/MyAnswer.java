@@ -65,14 +65,21 @@ public class MyAnswer extends DialogFragment implements View.OnClickListener {
     private String selected_thread_id;
     private ProgressBar progressBar;
 
+    public MyAnswer() {
+    }
+
     @SuppressLint("ValidFragment")
     public MyAnswer(String selected_thread_id) {
-        this.selected_thread_id = selected_thread_id;
+        // The id is kept in the arguments too, which a re-created dialog reads back.
+        Bundle arguments = new Bundle();
+        arguments.putString("selected_thread", selected_thread_id);
+        setArguments(arguments);
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        selected_thread_id = getArguments().getString("selected_thread");
         // ADJUST_PAN is set on the host activity's window, not the dialog's, so it remains in
         // effect after this dialog closes.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -113,8 +120,11 @@ public class MyAnswer extends DialogFragment implements View.OnClickListener {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 User user = dataSnapshot.getValue(User.class);
-
-                Glide.with(getContext()).load(user.getImg()).apply(RequestOptions.circleCropTransform()).into(imageView);
+                // A missing record, or a dialog closed before the read returns, keeps the
+                // default picture.
+                if (user != null && getContext() != null) {
+                    Glide.with(getContext()).load(user.getImg()).apply(RequestOptions.circleCropTransform()).into(imageView);
+                }
             }
 
             @Override
@@ -230,9 +240,8 @@ public class MyAnswer extends DialogFragment implements View.OnClickListener {
                 Uri uri = data.getData();
                 System.out.println(data.getData().toString());
                 StringBuilder sb = new StringBuilder();
-                try {
-                    InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                try (InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
+                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
                     String line;
                     // readLine strips line endings and each line gets '\n' back. CRLF files
                     // therefore become LF, and non-empty text always ends with a newline.

@@ -116,9 +116,10 @@ public class UserView_dialog extends Dialog implements View.OnClickListener {
                         if(current_user!=null){
                             ArrayList<Friends> list = current_user.getFriend_list();
                             System.out.println("friend - list size "+ list.size());
-                            if(!list.isEmpty()) {
+                            {
                                 // isFriendFound ends true only when the loop breaks on a matching
-                                // uid. Otherwise the last iteration leaves it false.
+                                // uid. Otherwise it stays false, also for an empty list, and the
+                                // button offers to add the shown user.
                                 for (Friends friend: list) {
                                     if(friend.getFriend_uid().equals(user.getUid())){
                                         UserView_dialog.this.friend=friend;

@@ -39,10 +39,17 @@ public class OneThreadFragmentAnswers extends Fragment
     private Query query;
     private ValueEventListener listener;
 
+    public OneThreadFragmentAnswers()
+    {
+    }
+
     @SuppressLint("ValidFragment")
     public OneThreadFragmentAnswers(String selected_thread_id)
     {
-        this.selected_thread_id = selected_thread_id;
+        // Kept as an argument, which a re-created page reads back.
+        Bundle arguments = new Bundle();
+        arguments.putString("selected_thread", selected_thread_id);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -57,6 +64,7 @@ public class OneThreadFragmentAnswers extends Fragment
     {
         super.onViewCreated(view, savedInstanceState);
         context = getContext();
+        selected_thread_id = getArguments().getString("selected_thread");
 
         final ArrayList<Answer_FB> answer_list = new ArrayList<>();
         final RecyclerView recyclerView = view.findViewById(R.id.one_thread_answer_list);

@@ -14,6 +14,11 @@ import com.obsavik.sheha.developerhub.R;
 @SuppressLint("ValidFragment")
 public class OneThreadFragmentCode extends OneThreadPage
 {
+    public OneThreadFragmentCode()
+    {
+        this(null);
+    }
+
     @SuppressLint("ValidFragment")
     public OneThreadFragmentCode(String selected_thread_id)
     {

@@ -16,6 +16,11 @@ import com.obsavik.sheha.developerhub.R;
 @SuppressLint("ValidFragment")
 public class OneThreadFragmentDes extends OneThreadPage
 {
+    public OneThreadFragmentDes()
+    {
+        this(null);
+    }
+
     @SuppressLint("ValidFragment")
     public OneThreadFragmentDes(String selected_thread_id)
     {

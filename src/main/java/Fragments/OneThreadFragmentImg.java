@@ -19,6 +19,11 @@ import com.obsavik.sheha.developerhub.R;
 @SuppressLint("ValidFragment")
 public class OneThreadFragmentImg extends OneThreadPage
 {
+    public OneThreadFragmentImg()
+    {
+        this(null);
+    }
+
     @SuppressLint("ValidFragment")
     public OneThreadFragmentImg(String selected_thread_id)
     {

@@ -23,13 +23,20 @@ import com.google.firebase.database.ValueEventListener;
 @SuppressLint("ValidFragment")
 abstract class OneThreadPage extends Fragment
 {
-    private final String selected_thread_id;
     private final int layout;
 
+    /**
+     * The id goes into the arguments, which a page re-created without one (a null id) reads back.
+     */
     OneThreadPage(String selected_thread_id, int layout)
     {
-        this.selected_thread_id = selected_thread_id;
         this.layout = layout;
+        if (selected_thread_id != null)
+        {
+            Bundle arguments = new Bundle();
+            arguments.putString("selected_thread", selected_thread_id);
+            setArguments(arguments);
+        }
     }
 
     abstract void showThread(View view, Thread_FB thread_fb);
@@ -46,7 +53,7 @@ abstract class OneThreadPage extends Fragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        FirebaseDatabase.getInstance().getReference("thread").child(selected_thread_id).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("thread").child(getArguments().getString("selected_thread")).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Thread_FB thread_fb = dataSnapshot.getValue(Thread_FB.class);

@@ -42,12 +42,28 @@ public class OneThreadView extends Fragment implements View.OnClickListener
      */
     private String from;
 
+    public OneThreadView()
+    {
+    }
+
     @SuppressLint("ValidFragment")
     public OneThreadView(String selected_thread, String selected_user, String from)
     {
-        this.selected_thread = selected_thread;
-        this.selected_user = selected_user;
-        this.from = from;
+        // Kept as arguments, which a re-created screen reads back in onCreate.
+        Bundle arguments = new Bundle();
+        arguments.putString("selected_thread", selected_thread);
+        arguments.putString("selected_user", selected_user);
+        arguments.putString("from", from);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        selected_thread = getArguments().getString("selected_thread");
+        selected_user = getArguments().getString("selected_user");
+        from = getArguments().getString("from");
     }
 
     @Nullable

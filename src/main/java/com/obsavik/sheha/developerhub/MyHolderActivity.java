@@ -38,7 +38,8 @@ public class MyHolderActivity extends AppCompatActivity
             fragment = new SettingsFragment();
         }
 
-        if (fragment != null)
+        // A re-created holder gets its fragment back from the saved state.
+        if (fragment != null && savedInstanceState == null)
         {
             getSupportFragmentManager().beginTransaction().replace(R.id.holder_fragment_container, fragment).commit();
         }

@@ -159,6 +159,7 @@ public class ComposerTest {
         assertFalse(drafts.contains(Const.DRAFT_TITLE_SP));
         assertFalse(drafts.contains(Const.DRAFT_IMG1_SP));
         assertEquals("Thread published!", snackbar(dialog.getDialog().getWindow()));
+        assertFalse(dialog.getDialog().findViewById(R.id.publish_btn).isEnabled());
 
         Intent open = new Intent().putExtra("go", "one_thread_view").putExtra("selected_thread", thread.getPrimaryKey()).putExtra("selected_user", me);
         Activity holder = Robolectric.buildActivity(MyHolderActivity.class, open).setup().get();

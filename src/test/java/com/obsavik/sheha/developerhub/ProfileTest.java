@@ -200,6 +200,17 @@ public class ProfileTest {
     }
 
     @Test
+    public void aUserWithNoFriendListCanSendAFirstRequest() {
+        write("users/" + me + "/friend_list", null);
+        thread("t1", "java streams", bob, 0, 0, "active", "not_solve", "2026-01-01 09:00:00 AM");
+        Button action = openCardOfTheFirstThreadsAuthor().findViewById(R.id.user_dialog_action_btn);
+        assertEquals("ADD AS DEVELOPER", action.getText().toString().trim());
+        action.performClick();
+        idle();
+        assertEquals("pending_approve", friendsOf(me).get(0).getStatus());
+    }
+
+    @Test
     public void myOwnCardHasNoActionButton() {
         thread("t1", "java streams", me, 0, 0, "active", "not_solve", "2026-01-01 09:00:00 AM");
         assertEquals(View.GONE, openCardOfTheFirstThreadsAuthor().findViewById(R.id.user_dialog_action_btn).getVisibility());

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -135,6 +136,24 @@ public class ThreadTest {
         assertEquals("Ada added new answer", notification.getTitle());
         assertEquals("t1", notification.getThread_id());
         assertNull(answerDialog(holder));
+    }
+
+    @Test
+    public void theAnswerDialogComesBackForTheSameThreadWhenTheScreenIsRecreated() {
+        write("users/" + me, null);
+        Intent intent = new Intent().putExtra("go", "one_thread_view").putExtra("selected_thread", "t1").putExtra("selected_user", author);
+        ActivityController<MyHolderActivity> screen = Robolectric.buildActivity(MyHolderActivity.class, intent).setup();
+        idle();
+        screen.get().findViewById(R.id.one_thread_answer_btn).performClick();
+        idle();
+        screen.recreate();
+        idle();
+
+        DialogFragment dialog = answerDialog(screen.get());
+        ((EditText) dialog.getDialog().findViewById(R.id.my_answer_answer_short)).setText("use a loop");
+        dialog.getDialog().findViewById(R.id.my_answer_post_answer).performClick();
+        idle();
+        assertEquals(2, read("thread/t1").getValue(Thread_FB.class).getAnswers());
     }
 
     private static DialogFragment answerDialog(FragmentActivity holder) {
