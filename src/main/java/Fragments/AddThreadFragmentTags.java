@@ -114,9 +114,9 @@ public class AddThreadFragmentTags extends Fragment implements View.OnClickListe
             @Override
             public void onChipAdded(ChipInterface chip, int newSize) {
 
-                // The limit is five chips, so adding the sixth (newSize 6) disables the input and
-                // stops touch focus. Adding a first to fifth chip re-enables it.
-                if(newSize > 5) {
+                // The limit is five chips, so adding the fifth (newSize 5) disables the input and
+                // stops touch focus. Adding a first to fourth chip re-enables it.
+                if(newSize >= 5) {
                     chipsInput.setEnabled(false);
                     chipsInput.setFocusable(false);
                     chipsInput.setFocusableInTouchMode(false);
@@ -133,7 +133,12 @@ public class AddThreadFragmentTags extends Fragment implements View.OnClickListe
 
             @Override
             public void onChipRemoved(ChipInterface chip, int newSize) {
-                // chip removed
+                // chip removed, so the input takes chips again
+                chipsInput.setEnabled(true);
+                chipsInput.setFocusable(true);
+                chipsInput.setFocusableInTouchMode(true);
+                chipsInput.setClickable(true);
+                chipsInput.setLongClickable(true);
             }
 
             @Override

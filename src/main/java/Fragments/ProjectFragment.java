@@ -163,8 +163,9 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                            if(user!=null)
                            {
                                ArrayList<Friends> list=user.getFriend_list();
-                               // An empty friend list ends here with no snackbar.
-                               if(!list.isEmpty())
+                               // Each share starts with no friend found, so a list without an
+                               // accepted friend, an empty one too, ends in the snackbar below.
+                               isFriendFound=false;
                                {
                                    // This is an array so the anonymous success listeners can set
                                    // it. Only one success snackbar shows per share, however many
@@ -176,8 +177,6 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                                        // the project.
                                        if(obj.getStatus().equals("friends"))
                                        {
-                                           // This field is only ever set to true in this class, so
-                                           // once set it stays true for later shares.
                                            isFriendFound=true;
 
                                            // push() gives each message its own key, which is also
@@ -270,6 +269,11 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Object o) {
+            // A failed request leaves no text to read the rate from.
+            if (resp_txt == null) {
+                money.setText("rate not available");
+                return;
+            }
             // Expects a one-pair body of the form {"KEY":number}. The text after the colon, minus
             // the closing brace, is parsed as the rate.
             String rate_kr = resp_txt.split(":")[1];

@@ -60,11 +60,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     private void loadSwitch() {
         // Reads user_settings/<uid>/isShakeOn once. Any stored value other than "true"
-        // (case-insensitive) leaves the switch unchecked.
+        // (case-insensitive), none included, leaves the switch unchecked.
         FirebaseDatabase.getInstance().getReference("user_settings").child(FirebaseAuth.getInstance().getUid()).child("isShakeOn").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                if(Boolean.parseBoolean(dataSnapshot.getValue().toString()))
+                if(Boolean.parseBoolean(String.valueOf(dataSnapshot.getValue())))
                 {
                     // setChecked fires the change listener below when the state actually changes,
                     // which writes the loaded value back.
@@ -122,7 +122,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         {
             // This row clears the saved shared preferences. The snackbar is anchored on
             // remove_draft.
-            case R.id.item_1_lin:
+            case R.id.item_2_lin:
                 CheckStuffs.removeSharedPref(getContext());
                 Snackbar snackbar = Snackbar.make(remove_draft, "draft removed!", Snackbar.LENGTH_SHORT);
                 snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAleartSuccessBack));
@@ -131,7 +131,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 snackbar.show();
                 break;
             // The share text is read from settings/share_link each time the row is tapped.
-            case R.id.item_2_lin:
+            case R.id.item_1_lin:
                 FirebaseDatabase.getInstance().getReference("settings").child("share_link").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -149,6 +149,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
                     }
                 });
+                break;
+            // The row toggles its switch, whose listener stores the new state.
+            case R.id.item_0_lin:
+                shake_swtch.toggle();
                 break;
             case R.id.item_3_lin:
                 // Tries the store app first through market:. If no activity handles that, it falls

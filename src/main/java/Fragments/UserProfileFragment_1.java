@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -157,36 +156,26 @@ public class UserProfileFragment_1 extends Fragment implements View.OnClickListe
         if(view.getId()==R.id.user_profile_update_btn){
             DatabaseReference ref;
             // Each field is written as its own child of the user node, so the other stored fields
-            // are left untouched.
-            ref= FirebaseDatabase.getInstance().getReference("users").child(current_user.getUid()).child("mobile");
+            // are left untouched. The node is the signed-in uid's, which is known before the
+            // profile read returns.
+            ref= FirebaseDatabase.getInstance().getReference("users").child(FirebaseAuth.getInstance().getUid()).child("mobile");
             final DatabaseReference ref2;
-            ref2= FirebaseDatabase.getInstance().getReference("users").child(current_user.getUid()).child("qulifications");
+            ref2= FirebaseDatabase.getInstance().getReference("users").child(FirebaseAuth.getInstance().getUid()).child("qulifications");
             final DatabaseReference ref3;
-            ref3= FirebaseDatabase.getInstance().getReference("users").child(current_user.getUid()).child("des");
-            // Empty input is skipped, so clearing a field never erases the stored value.
+            ref3= FirebaseDatabase.getInstance().getReference("users").child(FirebaseAuth.getInstance().getUid()).child("des");
+            // Empty input is skipped, so clearing a field never erases the stored value. A typed
+            // field is flagged as it is written, so this tap's message tells of this tap's writes.
             if(!phone.getText().toString().isEmpty()){
-                ref.setValue(phone.getText().toString()).addOnSuccessListener(new OnSuccessListener<Void>() {
-                    @Override
-                    public void onSuccess(Void aVoid) {
-                        isPhoneTyped=true;
-                    }
-                });
+                isPhoneTyped=true;
+                ref.setValue(phone.getText().toString());
             }
             if(!quli.getText().toString().isEmpty()){
-                ref2.setValue(quli.getText().toString()).addOnSuccessListener(new OnSuccessListener<Void>() {
-                    @Override
-                    public void onSuccess(Void aVoid) {
-                        isQuliTyped=true;
-                    }
-                });
+                isQuliTyped=true;
+                ref2.setValue(quli.getText().toString());
             }
             if(!des.getText().toString().isEmpty()){
-                ref3.setValue(des.getText().toString()).addOnSuccessListener(new OnSuccessListener<Void>() {
-                    @Override
-                    public void onSuccess(Void aVoid) {
-                        isDesTyped=true;
-                    }
-                });
+                isDesTyped=true;
+                ref3.setValue(des.getText().toString());
             }
             if(isPhoneTyped || isDesTyped || isQuliTyped){
                 Snackbar snackbar=Snackbar.make(button,"update success!",Snackbar.LENGTH_SHORT);

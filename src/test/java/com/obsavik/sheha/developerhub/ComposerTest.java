@@ -125,6 +125,13 @@ public class ComposerTest {
         for (int i = 1; i <= 3; i++) assertTrue(steps().getItem(i).isEnabled());
         ChipsInput chips = home.findViewById(R.id.chips_input);
         assertEquals(2, chips.getSelectedChipList().size());
+        addTag("fire");
+        addTag("lin");
+        addTag("data");
+        assertFalse(chips.isEnabled());
+        ViewGroup chipRow = (ViewGroup) ((ViewGroup) chips.getChildAt(0)).getChildAt(0);
+        chipRow.getChildAt(0).performClick();
+        assertTrue(chips.isEnabled());
     }
 
     @Test

@@ -134,5 +134,10 @@ public class DevHubTest {
         assertEquals("0", message.getImg());
         assertTrue(message.getMsg().contains("Shop app</font>") && message.getMsg().contains("Budget $10 - $2500"));
         assertEquals("project shared!", snackbar(hub.getWindow()));
+
+        write("users/" + me + "/friend_list", null);
+        ((EditText) hub.findViewById(R.id.project_send_title)).setText("Shop app");
+        hub.findViewById(R.id.project_send_share_btn).performClick();
+        assertEquals("first add friends to your hub!", snackbar(hub.getWindow()));
     }
 }

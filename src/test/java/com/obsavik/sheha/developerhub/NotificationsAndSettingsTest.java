@@ -83,6 +83,7 @@ public class NotificationsAndSettingsTest {
     public void settingsStoreTheShakeSwitchRemoveTheDraftAndShareTheStoredLink() {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         app.getSharedPreferences(Const.DRAFT_SP, Context.MODE_PRIVATE).edit().putString(Const.DRAFT_CODE_SP, "x").putString("other", "kept").commit();
+        write("user_settings/" + me, null);
         FragmentActivity holder = open("settings");
         assertEquals("Settings", ((Toolbar) holder.findViewById(R.id.holder_toolBar)).getTitle());
 
@@ -92,12 +93,12 @@ public class NotificationsAndSettingsTest {
         idle();
         assertEquals(true, read("user_settings/" + me + "/isShakeOn").getValue());
 
-        holder.findViewById(R.id.item_1_lin).performClick();
+        holder.findViewById(R.id.item_2_lin).performClick();
         idle();
         assertFalse(app.getSharedPreferences(Const.DRAFT_SP, Context.MODE_PRIVATE).contains(Const.DRAFT_CODE_SP));
         assertTrue(app.getSharedPreferences(Const.DRAFT_SP, Context.MODE_PRIVATE).contains("other"));
 
-        holder.findViewById(R.id.item_2_lin).performClick();
+        holder.findViewById(R.id.item_1_lin).performClick();
         idle();
         Intent share = shadowOf(holder).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -4,6 +4,7 @@ import static com.obsavik.sheha.developerhub.AppTestSupport.column;
 import static com.obsavik.sheha.developerhub.AppTestSupport.idle;
 import static com.obsavik.sheha.developerhub.AppTestSupport.read;
 import static com.obsavik.sheha.developerhub.AppTestSupport.signIn;
+import static com.obsavik.sheha.developerhub.AppTestSupport.snackbar;
 import static com.obsavik.sheha.developerhub.AppTestSupport.text;
 import static com.obsavik.sheha.developerhub.AppTestSupport.thread;
 import static com.obsavik.sheha.developerhub.AppTestSupport.write;
@@ -96,7 +97,7 @@ public class ProfileTest {
 
         ((EditText) home.findViewById(R.id.user_profile_phone)).setText("0771234567");
         home.findViewById(R.id.user_profile_update_btn).performClick();
-        idle();
+        assertEquals("update success!", snackbar(home.getWindow()));
         User stored = read("users/" + me).getValue(User.class);
         assertEquals("0771234567", stored.getMobile());
         assertEquals("", stored.getQulifications());
@@ -104,6 +105,16 @@ public class ProfileTest {
         ((Switch) home.findViewById(R.id.user_profile_online_status)).performClick();
         idle();
         assertEquals("user_offline", read("users/" + me + "/online_status").getValue());
+    }
+
+    @Test
+    public void anUpdateTappedWhileNoProfileIsLoadedIsStored() {
+        write("users/" + me, null);
+        openProfileTab(0);
+        ((EditText) home.findViewById(R.id.user_profile_phone)).setText("0771234567");
+        home.findViewById(R.id.user_profile_update_btn).performClick();
+        idle();
+        assertEquals("0771234567", read("users/" + me + "/mobile").getValue());
     }
 
     @Test
