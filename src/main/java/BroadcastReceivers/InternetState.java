@@ -42,14 +42,16 @@ public class InternetState extends BroadcastReceiver
         {
             System.out.println("connected");
 
-            // A new Volley queue is built on every connected broadcast. Nothing here reuses it.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            // A new Volley queue is built on every connected broadcast, and stopped once its one
+            // request is answered.
+            final RequestQueue queue = Volley.newRequestQueue(context);
             Response.Listener<String> stringListener = new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response)
                 {
                     System.out.println("volley resp " + response);
+                    queue.stop();
 
                 }
             };
@@ -61,6 +63,7 @@ public class InternetState extends BroadcastReceiver
                 public void onErrorResponse(VolleyError error)
                 {
                     System.out.println(error.getMessage());
+                    queue.stop();
                     Toast.makeText(context, "Something went wrong!", Toast.LENGTH_SHORT).show();
                 }
             };

@@ -21,6 +21,7 @@ import com.github.mellanor.badgecounter.BadgeCounter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
@@ -46,6 +47,7 @@ public class CheckStuffs implements InternetConnectivityListener
      */
     public static boolean isOk;
     private static InternetAvailabilityChecker mInternetAvailabilityChecker;
+    private static ValueEventListener badgeListener;
 
     /**
      * If neither Wi-Fi nor mobile is connected, isOk becomes false at once. Otherwise isOk only
@@ -65,8 +67,8 @@ public class CheckStuffs implements InternetConnectivityListener
         {
             System.out.println("connected");
 
-            // Each call builds its own request queue.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            // Each call builds its own request queue, stopped once its one request is answered.
+            final RequestQueue queue = Volley.newRequestQueue(context);
             Response.Listener<String> stringListener = new Response.Listener<String>()
             {
                 @Override
@@ -74,6 +76,7 @@ public class CheckStuffs implements InternetConnectivityListener
                 {
                     System.out.println("Internet data  " + response);
                     isOk = true;
+                    queue.stop();
 
 
                 }
@@ -85,6 +88,7 @@ public class CheckStuffs implements InternetConnectivityListener
                 {
                     System.out.println(error.getMessage());
                     isOk = false;
+                    queue.stop();
 
                 }
             };
@@ -211,12 +215,17 @@ public class CheckStuffs implements InternetConnectivityListener
     /**
      * Adds a persistent listener on "notifications". On every change it recounts unread entries
      * addressed to the signed-in user and updates both the menu badge and the launcher badge. Each
-     * call adds another listener.
+     * call's listener takes the place of the previous call's, so only the newest menu is updated.
      */
     public static void setAppBarIconBadge(final Menu menu, final Activity context)
     {
 
-        FirebaseDatabase.getInstance().getReference("notifications").addValueEventListener(new ValueEventListener()
+        DatabaseReference notifications = FirebaseDatabase.getInstance().getReference("notifications");
+        if (badgeListener != null)
+        {
+            notifications.removeEventListener(badgeListener);
+        }
+        badgeListener = notifications.addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)

@@ -41,6 +41,10 @@ public class ChatsFragment extends Fragment
      * must be set before the adapter binds.
      */
     public static Context context;
+    /**
+     * The live listeners on "chats" and on "users", removed when the view goes.
+     */
+    private ValueEventListener chats_listener, users_listener;
 
     @Nullable
     @Override
@@ -71,7 +75,7 @@ public class ChatsFragment extends Fragment
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        FirebaseDatabase.getInstance().getReference("chats").addValueEventListener(new ValueEventListener() {
+        chats_listener = FirebaseDatabase.getInstance().getReference("chats").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
             {
@@ -103,9 +107,15 @@ public class ChatsFragment extends Fragment
 
     private void loadUserList()
     {
-        // Each call starts a fresh list and registers its own listener on "users".
+        // Each call starts a fresh list and registers its own listener on "users", in place of the
+        // previous call's.
         user_fbArrayList = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference("users").addValueEventListener(new ValueEventListener() {
+        DatabaseReference users_ref = FirebaseDatabase.getInstance().getReference("users");
+        if (users_listener != null)
+        {
+            users_ref.removeEventListener(users_listener);
+        }
+        users_listener = users_ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Cleared on each "users" change before keeping only users whose uid is in
@@ -150,6 +160,19 @@ public class ChatsFragment extends Fragment
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("chats").removeEventListener(chats_listener);
+        if (users_listener != null)
+        {
+            FirebaseDatabase.getInstance().getReference("users").removeEventListener(users_listener);
+        }
+        // The rows are recycled, which removes their own chats listeners.
+        recyclerView.setAdapter(null);
     }
 
     private void initComponents()

@@ -255,6 +255,15 @@ public class HomeFragment_1 extends Fragment
         });
     }
 
+    // removing the listener of the last call when the view goes
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if(lastQuery!=null)
+            lastQuery.removeEventListener(lastListener);
+    }
+
     // method for loading thread list
     private void loadThreadList()
     {

@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.obsavik.sheha.developerhub.R;
 
@@ -46,6 +47,8 @@ public class Notification_Fragment extends Fragment implements View.OnClickListe
     public static FragmentManager fragmentManager;
 
     private RelativeLayout relativeLayout;
+    private Query notifications_query;
+    private ValueEventListener notifications_listener;
 
     @Nullable
     @Override
@@ -70,10 +73,11 @@ public class Notification_Fragment extends Fragment implements View.OnClickListe
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new NotificationViewAdapater(notification_fb_list));
 
-        FirebaseDatabase.getInstance().getReference()
+        // The listener is kept with its query, which removes it when the view goes.
+        notifications_query = FirebaseDatabase.getInstance().getReference()
                 .child("notifications")
-                .orderByChild("date")
-                .addValueEventListener(new ValueEventListener() {
+                .orderByChild("date");
+        notifications_listener = notifications_query.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
                         notification_fb_list.clear();
@@ -116,6 +120,12 @@ public class Notification_Fragment extends Fragment implements View.OnClickListe
         toolbar.setSubtitle("");
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        notifications_query.removeEventListener(notifications_listener);
+    }
+
     private void loadThreadList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -145,7 +155,10 @@ public class Notification_Fragment extends Fragment implements View.OnClickListe
                                                     .removeValue(new DatabaseReference.CompletionListener() {
                                                         @Override
                                                         public void onComplete(@Nullable DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
-                                                            //show the success msg
+                                                            //show the success msg, once removed, while the screen is still there
+                                                            if (databaseError != null || getActivity() == null) {
+                                                                return;
+                                                            }
                                                             Snackbar snackbar = Snackbar.make(relativeLayout, "notifications cleared!", Snackbar.LENGTH_SHORT);
                                                             snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAleartSuccessBack));
                                                             TextView mainTextView = (TextView) (snackbar.getView()).findViewById(R.id.snackbar_text);

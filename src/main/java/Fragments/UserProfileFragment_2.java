@@ -29,6 +29,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.obsavik.sheha.developerhub.R;
@@ -49,6 +50,8 @@ public class UserProfileFragment_2 extends Fragment {
     private ArrayList<Thread_FB> my_thread_fbArrayList;
     private TextView pie_label;
     public static Context context;
+    private Query my_thread_query;
+    private ValueEventListener my_thread_listener;
 
     @Nullable
     @Override
@@ -102,9 +105,10 @@ public class UserProfileFragment_2 extends Fragment {
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         DatabaseReference ref= FirebaseDatabase.getInstance().getReference().child("thread");
-        // addValueEventListener stays registered and fires again on every change under "thread".
-        // Children arrive in ascending "date" order.
-        ref.orderByChild("date").addValueEventListener(new ValueEventListener() {
+        // addValueEventListener stays registered and fires again on every change under "thread",
+        // until the view goes. Children arrive in ascending "date" order.
+        my_thread_query = ref.orderByChild("date");
+        my_thread_listener = my_thread_query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The list is cleared first so that each refresh replaces the previous contents
@@ -133,6 +137,12 @@ public class UserProfileFragment_2 extends Fragment {
         // The adapter is set right after registering the listener. Firebase delivers the callback
         // later on the main thread, so getAdapter() is set by the time it runs.
         recyclerView.setAdapter(new MyThreadViewAdapter(my_thread_fbArrayList));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        my_thread_query.removeEventListener(my_thread_listener);
     }
 
     private void initComponents() {

@@ -36,6 +36,7 @@ import com.obsavik.sheha.developerhub.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Profile tab for the signed-in user's friends. Accepted friends appear as views in a horizontal
@@ -58,6 +59,12 @@ public class UserProfileFragment_3 extends Fragment {
     public static Context context;
     private TextView default_txt;
     private ValueEventListener valueEventListener, valueEventListener2;
+    private Query friends_query;
+    /**
+     * The live listener on each accepted friend's node, with that node. They all go when the strip
+     * is rebuilt and when the view goes.
+     */
+    private final HashMap<ValueEventListener, DatabaseReference> friend_listeners = new HashMap<>();
 
 
     @Nullable
@@ -78,16 +85,19 @@ public class UserProfileFragment_3 extends Fragment {
 
     /**
      * Runs when the view is created and again on every radio change. Each run makes a new list and
-     * a new adapter and attaches a new listener.
+     * a new adapter and attaches a new listener in place of the previous run's.
      */
     private void loadData() {
+        if (valueEventListener != null) {
+            friends_query.removeEventListener(valueEventListener);
+        }
         friends_list = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         // Assumes a signed-in user, since getUid() returns null otherwise.
         databaseReference = FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getUid());
-        Query query = databaseReference.orderByChild("date");
+        friends_query = databaseReference.orderByChild("date");
 
         valueEventListener = new ValueEventListener() {
             @Override
@@ -106,6 +116,7 @@ public class UserProfileFragment_3 extends Fragment {
                         // The strip is rebuilt from scratch on each snapshot so friends are not
                         // added twice.
                         linearLayout.removeAllViews();
+                        removeFriendListeners();
                         View layoutViewOne = null;
                         LayoutInflater inflater = null;
                         // Records whether any accepted friend was shown, which decides the
@@ -129,7 +140,7 @@ public class UserProfileFragment_3 extends Fragment {
                                     final ImageView status_img = (ImageView) layoutViewOne.findViewById(R.id.user_profile_one_friend_online_status_img);
                                     // Watches each friend's own node so the name, picture and
                                     // online icon update live in the views captured above.
-                                    databaseReferenceOne.addValueEventListener(new ValueEventListener() {
+                                    friend_listeners.put(databaseReferenceOne.addValueEventListener(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                         // Glide.with(fragment) needs an attached fragment, so
@@ -167,7 +178,7 @@ public class UserProfileFragment_3 extends Fragment {
                                         public void onCancelled(@NonNull DatabaseError databaseError) {
 
                                         }
-                                    });
+                                    }), databaseReferenceOne);
                                     linearLayout.addView(layoutViewOne);
                                 }
                                 // The req button keeps "pending_req" and the approve button keeps
@@ -207,7 +218,7 @@ public class UserProfileFragment_3 extends Fragment {
 
             }
         };
-        query.addValueEventListener(valueEventListener);
+        friends_query.addValueEventListener(valueEventListener);
         // The adapter wraps friends_list itself, so the listener's clear and add calls show up
         // without a new adapter.
         recyclerView.setAdapter(new FriendsViewAdapater(friends_list));
@@ -235,7 +246,14 @@ public class UserProfileFragment_3 extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        databaseReference.removeEventListener(valueEventListener);
+        friends_query.removeEventListener(valueEventListener);
+        removeFriendListeners();
+    }
 
+    private void removeFriendListeners() {
+        for (Map.Entry<ValueEventListener, DatabaseReference> entry : friend_listeners.entrySet()) {
+            entry.getValue().removeEventListener(entry.getKey());
+        }
+        friend_listeners.clear();
     }
 }

@@ -79,6 +79,13 @@ class AppTestSupport {
         return thread;
     }
 
+    /** How many database listeners are registered, one-time reads not yet answered included. */
+    static int listeners() throws ReflectiveOperationException {
+        java.lang.reflect.Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        return ((List<?>) registrations.get(FirebaseDatabase.getInstance())).size();
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString().trim();
     }

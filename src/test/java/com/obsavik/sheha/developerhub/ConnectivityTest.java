@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,11 +65,18 @@ public class ConnectivityTest {
         idle();
     }
 
+    /** Volley's dispatcher threads still running. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
+    }
+
     @Test
     public void theReceiverPostsToTheBackendWhenConnectedAndWarnsWhenNot() throws InterruptedException {
         broadcastChange();
         idleUntil(() -> printed.toString().contains("volley resp"));
         assertTrue(printed.toString().contains("volley resp connected"));
+        idleUntil(() -> volleyThreads() == 0);
+        assertEquals(0, volleyThreads());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         disconnect();
@@ -80,6 +90,8 @@ public class ConnectivityTest {
         CheckStuffs.checkInternet(app);
         idleUntil(() -> CheckStuffs.isOk);
         assertTrue(CheckStuffs.isOk);
+        idleUntil(() -> volleyThreads() == 0);
+        assertEquals(0, volleyThreads());
 
         disconnect();
         CheckStuffs.checkInternet(app);

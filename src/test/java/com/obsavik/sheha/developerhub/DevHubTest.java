@@ -3,6 +3,7 @@ package com.obsavik.sheha.developerhub;
 import static com.obsavik.sheha.developerhub.AppTestSupport.column;
 import static com.obsavik.sheha.developerhub.AppTestSupport.idle;
 import static com.obsavik.sheha.developerhub.AppTestSupport.idleUntil;
+import static com.obsavik.sheha.developerhub.AppTestSupport.listeners;
 import static com.obsavik.sheha.developerhub.AppTestSupport.read;
 import static com.obsavik.sheha.developerhub.AppTestSupport.signIn;
 import static com.obsavik.sheha.developerhub.AppTestSupport.snackbar;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,12 +58,14 @@ public class DevHubTest {
     }
 
     @Test
-    public void chatListShowsEveryPartnerWithTheLastMessageAndStoresTheToken() {
+    public void chatListShowsEveryPartnerWithTheLastMessageAndStoresTheToken() throws Exception {
+        int before = listeners();
         write("chats/c1", new Chat_FB("c1", "hi bob", "", me, bob, "read", "2026-01-01 09:00:00 AM"));
         write("chats/c2", new Chat_FB("c2", "hi ada", "", bob, me, "read", "2026-01-01 09:01:00 AM"));
         write("chats/c3", new Chat_FB("c3", "<b>app</b>", "0", cy, me, "delivered", "2026-01-01 09:02:00 AM"));
         write("chats/c4", new Chat_FB("c4", "not mine", "", bob, cy, "delivered", "2026-01-01 09:03:00 AM"));
-        Activity hub = Robolectric.buildActivity(DevHub.class).setup().get();
+        ActivityController<DevHub> screen = Robolectric.buildActivity(DevHub.class).setup();
+        Activity hub = screen.get();
         idle();
 
         RecyclerView partners = hub.findViewById(R.id.dev_hub_chat_recycle);
@@ -71,6 +75,14 @@ public class DevHubTest {
 
         partners.getChildAt(0).findViewById(R.id.dev_hub_chat_root).performClick();
         assertEquals(bob, shadowOf(hub).getNextStartedActivity().getStringExtra("to_uid"));
+
+        int registered = listeners();
+        write("chats/c5", new Chat_FB("c5", "still there?", "", bob, me, "delivered", "2026-01-01 09:04:00 AM"));
+        column(partners, R.id.dev_hub_chat_name);
+        assertEquals(registered, listeners());
+        screen.pause().stop().destroy();
+        idle();
+        assertEquals(before, listeners());
     }
 
     @Test

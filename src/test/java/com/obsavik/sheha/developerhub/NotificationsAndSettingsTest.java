@@ -2,6 +2,7 @@ package com.obsavik.sheha.developerhub;
 
 import static com.obsavik.sheha.developerhub.AppTestSupport.column;
 import static com.obsavik.sheha.developerhub.AppTestSupport.idle;
+import static com.obsavik.sheha.developerhub.AppTestSupport.listeners;
 import static com.obsavik.sheha.developerhub.AppTestSupport.read;
 import static com.obsavik.sheha.developerhub.AppTestSupport.signIn;
 import static com.obsavik.sheha.developerhub.AppTestSupport.thread;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import Classes.ExtClass.Const;
 import Fragments.OneThreadView;
@@ -47,7 +49,7 @@ public class NotificationsAndSettingsTest {
     }
 
     @Test
-    public void notificationsListMineNewestFirstOpenAThreadAndClear() {
+    public void notificationsListMineNewestFirstOpenAThreadAndClear() throws Exception {
         thread("t1", "java streams", me, 0, 1, "active", "not_solve", "2026-01-01 09:00:00 AM");
         write("notifications/n1", new Notification_FB("n1", "thread_type", "Bob added new answer", "use collect", "t1", me, "2026-01-02 09:00:00 AM", "pending_read", other));
         write("notifications/n2", new Notification_FB("n2", "friend_type", "new developer request", "Bob sent developer request", "", me, "2026-01-03 09:00:00 AM", "pending_read", other));
@@ -72,11 +74,15 @@ public class NotificationsAndSettingsTest {
         idle();
         assertEquals("read", read("notifications/n4/status").getValue());
 
-        holder = open("notification");
-        holder.findViewById(R.id.clear_all_btn).performClick();
+        int before = listeners();
+        ActivityController<MyHolderActivity> leaving = Robolectric.buildActivity(MyHolderActivity.class, new Intent().putExtra("go", "notification")).setup();
+        idle();
+        leaving.get().findViewById(R.id.clear_all_btn).performClick();
+        leaving.pause().stop().destroy();
         idle();
         assertEquals("n3", read("notifications").getChildren().iterator().next().getKey());
         assertEquals(1, read("notifications").getChildrenCount());
+        assertEquals(before, listeners());
     }
 
     @Test

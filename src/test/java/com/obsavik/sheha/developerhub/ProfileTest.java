@@ -2,6 +2,7 @@ package com.obsavik.sheha.developerhub;
 
 import static com.obsavik.sheha.developerhub.AppTestSupport.column;
 import static com.obsavik.sheha.developerhub.AppTestSupport.idle;
+import static com.obsavik.sheha.developerhub.AppTestSupport.listeners;
 import static com.obsavik.sheha.developerhub.AppTestSupport.read;
 import static com.obsavik.sheha.developerhub.AppTestSupport.signIn;
 import static com.obsavik.sheha.developerhub.AppTestSupport.snackbar;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Switch;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -115,6 +118,25 @@ public class ProfileTest {
         home.findViewById(R.id.user_profile_update_btn).performClick();
         idle();
         assertEquals("0771234567", read("users/" + me + "/mobile").getValue());
+    }
+
+    @Test
+    public void theFriendsFilterAndAReopenedHomeAddNoListener() throws Exception {
+        List<Friends> friends = new ArrayList<>(friendsOf(me));
+        friends.add(new Friends(bob, "2026-01-01 09:00:00 AM", "friends"));
+        write("users/" + me + "/friend_list", friends);
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        ((ViewPager) first.get().findViewById(R.id.user_profile_view_pager)).setCurrentItem(2);
+        idle();
+        int registered = listeners();
+        ((RadioButton) first.get().findViewById(R.id.user_profile_friends_radio_approve)).performClick();
+        write("users/" + me + "/mobile", "0771234567");
+        assertEquals(registered, listeners());
+
+        first.pause().stop().destroy();
+        openProfileTab(2);
+        assertEquals(registered, listeners());
     }
 
     @Test
