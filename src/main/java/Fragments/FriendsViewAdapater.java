@@ -184,7 +184,7 @@ class FriendsViewAdapater extends RecyclerView.Adapter
 
     /**
      * The update runs as a chain. First, the other user's entry for the signed-in uid gets the new
-     * status and their whole friend_list is written back. Only after that write succeeds is the
+     * status and is written back. Only after that write succeeds is the
      * signed-in user's record read fresh and updated the same way. Only after that second write
      * succeeds is a notification pushed. If any step fails, the later steps never run, so one side
      * can end up changed alone.
