@@ -1,5 +1,7 @@
 package Dialog;
 
+import Fragments.OneThreadView;
+
 import Model.Answer_FB;
 import Model.Notification_FB;
 import Model.Thread_FB;
@@ -71,9 +73,7 @@ public class MyAnswer extends DialogFragment implements View.OnClickListener {
     @SuppressLint("ValidFragment")
     public MyAnswer(String selected_thread_id) {
         // The id is kept in the arguments too, which a re-created dialog reads back.
-        Bundle arguments = new Bundle();
-        arguments.putString("selected_thread", selected_thread_id);
-        setArguments(arguments);
+        setArguments(OneThreadView.threadArguments(selected_thread_id));
     }
 
     @NonNull

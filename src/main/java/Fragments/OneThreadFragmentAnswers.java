@@ -47,9 +47,7 @@ public class OneThreadFragmentAnswers extends Fragment
     public OneThreadFragmentAnswers(String selected_thread_id)
     {
         // Kept as an argument, which a re-created page reads back.
-        Bundle arguments = new Bundle();
-        arguments.putString("selected_thread", selected_thread_id);
-        setArguments(arguments);
+        setArguments(OneThreadView.threadArguments(selected_thread_id));
     }
 
     @Nullable

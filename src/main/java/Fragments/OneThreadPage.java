@@ -33,9 +33,7 @@ abstract class OneThreadPage extends Fragment
         this.layout = layout;
         if (selected_thread_id != null)
         {
-            Bundle arguments = new Bundle();
-            arguments.putString("selected_thread", selected_thread_id);
-            setArguments(arguments);
+            setArguments(OneThreadView.threadArguments(selected_thread_id));
         }
     }
 

@@ -50,11 +50,21 @@ public class OneThreadView extends Fragment implements View.OnClickListener
     public OneThreadView(String selected_thread, String selected_user, String from)
     {
         // Kept as arguments, which a re-created screen reads back in onCreate.
-        Bundle arguments = new Bundle();
-        arguments.putString("selected_thread", selected_thread);
+        Bundle arguments = threadArguments(selected_thread);
         arguments.putString("selected_user", selected_user);
         arguments.putString("from", from);
         setArguments(arguments);
+    }
+
+    /**
+     * Arguments that carry a thread id, for this screen and the pages and dialog in it, which read
+     * it back as getArguments().getString("selected_thread").
+     */
+    public static Bundle threadArguments(String selected_thread)
+    {
+        Bundle arguments = new Bundle();
+        arguments.putString("selected_thread", selected_thread);
+        return arguments;
     }
 
     @Override
