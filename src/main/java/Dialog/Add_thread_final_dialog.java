@@ -93,18 +93,18 @@ public class Add_thread_final_dialog extends DialogFragment implements View.OnCl
     }
 
     private void initComponents() {
-        tags_txt  = (TextView)view.findViewById(R.id.tag_final);
-        title_txt  = (TextView)view.findViewById(R.id.title_final);
-        sub_title_txt  = (TextView)view.findViewById(R.id.subtitle_final);
-        note_txt  = (TextView)view.findViewById(R.id.note_final);
-        code_txt  = (TextView)view.findViewById(R.id.code_final);
-        note_lbl = (TextView)view.findViewById(R.id.textView12);
-        code_lbl=(TextView)view.findViewById(R.id.textView13);
-        img1 = (ImageView)view.findViewById(R.id.img_1_final);
-        img2 = (ImageView)view.findViewById(R.id.img_2_final);
-        img3 = (ImageView)view.findViewById(R.id.img_3_final);
-        add = (Button) view.findViewById(R.id.publish_btn);
-        close = (ImageButton) view.findViewById(R.id.close_dialog_btn2);
+        tags_txt  = view.findViewById(R.id.tag_final);
+        title_txt  = view.findViewById(R.id.title_final);
+        sub_title_txt  = view.findViewById(R.id.subtitle_final);
+        note_txt  = view.findViewById(R.id.note_final);
+        code_txt  = view.findViewById(R.id.code_final);
+        note_lbl = view.findViewById(R.id.textView12);
+        code_lbl=view.findViewById(R.id.textView13);
+        img1 = view.findViewById(R.id.img_1_final);
+        img2 = view.findViewById(R.id.img_2_final);
+        img3 = view.findViewById(R.id.img_3_final);
+        add = view.findViewById(R.id.publish_btn);
+        close = view.findViewById(R.id.close_dialog_btn2);
         tags_txt.setMovementMethod(new ScrollingMovementMethod());
         title_txt.setMovementMethod(new ScrollingMovementMethod());
         sub_title_txt.setMovementMethod(new ScrollingMovementMethod());
@@ -300,7 +300,7 @@ public class Add_thread_final_dialog extends DialogFragment implements View.OnCl
                     snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAleartSuccessBack));
                     // snackbar_text is the support library's message view. It is recolored so it
                     // reads on the success background.
-                    TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.BLACK);
                     snackbar.show();
                 }

@@ -100,17 +100,17 @@ public class MyAnswer extends DialogFragment implements View.OnClickListener {
 
     private void initComponents() {
      System.out.println("created....");
-        close = (ImageButton) view.findViewById(R.id.my_answer_close_dialog_btn);
+        close = view.findViewById(R.id.my_answer_close_dialog_btn);
         close.setOnClickListener(this);
-        open_txt_btn = (Button) view.findViewById(R.id.my_answer_open_txt);
+        open_txt_btn = view.findViewById(R.id.my_answer_open_txt);
         open_txt_btn.setOnClickListener(this);
-        answer = (EditText) view.findViewById(R.id.my_answer_answer_short);
-        code = (EditText) view.findViewById(R.id.my_answer_answer_brief);
-        post_answer = (Button) view.findViewById(R.id.my_answer_post_answer);
+        answer = view.findViewById(R.id.my_answer_answer_short);
+        code = view.findViewById(R.id.my_answer_answer_brief);
+        post_answer = view.findViewById(R.id.my_answer_post_answer);
         post_answer.setOnClickListener(this);
-        links = (EditText) view.findViewById(R.id.my_answer_answer_links);
-        imageView = (ImageView)view.findViewById(R.id.my_answer_user_img);
-        progressBar = (ProgressBar)view.findViewById(R.id.my_answer_progressBar);
+        links = view.findViewById(R.id.my_answer_answer_links);
+        imageView = view.findViewById(R.id.my_answer_user_img);
+        progressBar = view.findViewById(R.id.my_answer_progressBar);
         progressBar.setVisibility(View.INVISIBLE);
     }
 

@@ -380,17 +380,17 @@ public class UserView_dialog extends Dialog implements View.OnClickListener {
     }
 
     private void initComponents() {
-        close = (ImageView) findViewById(R.id.user_dialog_close_btn);
-        button = (Button) findViewById(R.id.user_dialog_action_btn);
-        name_txt = (TextView) findViewById(R.id.user_dialog_user_name);
-        quli_txt = (TextView) findViewById(R.id.user_dialog_quli);
-        des_txt = (TextView) findViewById(R.id.user_dialog_des);
-        user_img = (ImageView) findViewById(R.id.user_dialog_user_img);
-        thread_count = (TextView) findViewById(R.id.user_dialog_thread_count);
-        answer_count = (TextView) findViewById(R.id.user_dialog_answer_count);
-        friends_count = (TextView) findViewById(R.id.user_dialog_friend_count);
-        online_status = (ImageView) findViewById(R.id.user_dialog_online_status);
-        progressBar = (ProgressBar) findViewById(R.id.user_dialog_progress);
+        close = findViewById(R.id.user_dialog_close_btn);
+        button = findViewById(R.id.user_dialog_action_btn);
+        name_txt = findViewById(R.id.user_dialog_user_name);
+        quli_txt = findViewById(R.id.user_dialog_quli);
+        des_txt = findViewById(R.id.user_dialog_des);
+        user_img = findViewById(R.id.user_dialog_user_img);
+        thread_count = findViewById(R.id.user_dialog_thread_count);
+        answer_count = findViewById(R.id.user_dialog_answer_count);
+        friends_count = findViewById(R.id.user_dialog_friend_count);
+        online_status = findViewById(R.id.user_dialog_online_status);
+        progressBar = findViewById(R.id.user_dialog_progress);
         // The progress bar stays hidden until a friend request is sent.
         progressBar.setVisibility(View.INVISIBLE);
         close.setOnClickListener(this);

@@ -101,7 +101,7 @@ class FriendsViewAdapater extends RecyclerView.Adapter
                             Glide.with(UserProfileFragment_3.context)
                                     .load(user.getImg())
                                     .apply(RequestOptions.circleCropTransform())
-                                    .into(((FriendsViewHolder) viewHolder).imageView);
+                                    .into(friendsViewHolder.imageView);
 
                             // Accept asks for confirmation first, then sets both sides of the
                             // friendship to "friends".

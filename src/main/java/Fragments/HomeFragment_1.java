@@ -244,7 +244,7 @@ public class HomeFragment_1 extends Fragment
         progressBar=view.findViewById(R.id.home_fragment_progress_bar);
 
         // The button opens the DevHub activity.
-        floatingActionButton= (FloatingActionButton) view.findViewById(R.id.fab_btn);
+        floatingActionButton= view.findViewById(R.id.fab_btn);
 
         floatingActionButton.setOnClickListener(new View.OnClickListener()
         {

@@ -161,7 +161,7 @@ public class Notification_Fragment extends Fragment implements View.OnClickListe
                                                             }
                                                             Snackbar snackbar = Snackbar.make(relativeLayout, "notifications cleared!", Snackbar.LENGTH_SHORT);
                                                             snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAleartSuccessBack));
-                                                            TextView mainTextView = (TextView) (snackbar.getView()).findViewById(R.id.snackbar_text);
+                                                            TextView mainTextView = (snackbar.getView()).findViewById(R.id.snackbar_text);
                                                             mainTextView.setTextColor(Color.BLACK);
                                                             snackbar.show();
                                                         }

@@ -216,7 +216,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                                                            {
                                                                Snackbar snackbar = Snackbar.make(btn, "project shared!", Snackbar.LENGTH_SHORT);
                                                                snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAleartSuccessBack));
-                                                               TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+                                                               TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                                                                textView.setTextColor(Color.BLACK);
                                                                snackbar.show();
                                                                isShowedSnack[0] =true;
@@ -237,7 +237,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                                        progressDialog.dismiss();
                                        Snackbar snackbar = Snackbar.make(btn, "first add friends to your hub!", Snackbar.LENGTH_SHORT);
                                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAleartDangerBack));
-                                       TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+                                       TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                                        textView.setTextColor(Color.BLACK);
                                        snackbar.show();
                                    }

@@ -126,7 +126,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 CheckStuffs.removeSharedPref(getContext());
                 Snackbar snackbar = Snackbar.make(remove_draft, "draft removed!", Snackbar.LENGTH_SHORT);
                 snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAleartSuccessBack));
-                TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+                TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                 textView.setTextColor(Color.BLACK);
                 snackbar.show();
                 break;

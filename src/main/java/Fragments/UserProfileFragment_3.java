@@ -135,9 +135,9 @@ public class UserProfileFragment_3 extends Fragment {
                                             .child(friends.getFriend_uid());
                                     inflater = LayoutInflater.from(getContext());
                                     layoutViewOne = inflater.inflate(R.layout.user_profile_one_friend_view, null);
-                                    final TextView user_profile_one_friend_name =(TextView) layoutViewOne.findViewById(R.id.user_profile_one_friend_name);
-                                    final ImageView img = (ImageView) layoutViewOne.findViewById(R.id.user_profile_one_friend_img);
-                                    final ImageView status_img = (ImageView) layoutViewOne.findViewById(R.id.user_profile_one_friend_online_status_img);
+                                    final TextView user_profile_one_friend_name =layoutViewOne.findViewById(R.id.user_profile_one_friend_name);
+                                    final ImageView img = layoutViewOne.findViewById(R.id.user_profile_one_friend_img);
+                                    final ImageView status_img = layoutViewOne.findViewById(R.id.user_profile_one_friend_online_status_img);
                                     // Watches each friend's own node so the name, picture and
                                     // online icon update live in the views captured above.
                                     friend_listeners.put(databaseReferenceOne.addValueEventListener(new ValueEventListener() {
