@@ -41,30 +41,30 @@ class MyThreadViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        final Thread_FB u = thread_list.get(position);
+        final Thread_FB thread_fb = thread_list.get(position);
         final MyThreadViewHolder myThreadViewHolder = (MyThreadViewHolder) holder;
-        myThreadViewHolder.title.setText(u.getTitle());
-        myThreadViewHolder.sub_title.setText(u.getSub_title());
-        myThreadViewHolder.view_count.setText(String.valueOf(u.getViews()));
-        myThreadViewHolder.answer_count.setText(String.valueOf(u.getAnswers()));
-        myThreadViewHolder.date.setText(u.getDate());
+        myThreadViewHolder.title.setText(thread_fb.getTitle());
+        myThreadViewHolder.sub_title.setText(thread_fb.getSub_title());
+        myThreadViewHolder.view_count.setText(String.valueOf(thread_fb.getViews()));
+        myThreadViewHolder.answer_count.setText(String.valueOf(thread_fb.getAnswers()));
+        myThreadViewHolder.date.setText(thread_fb.getDate());
         if(position%2 == 0){
             myThreadViewHolder.root.setBackgroundColor(ContextCompat.getColor(UserProfileFragment_2.context,R.color.colorMyThreadBack));
         }else {
             myThreadViewHolder.root.setBackgroundColor(ContextCompat.getColor(UserProfileFragment_2.context,R.color.colorMyThreadBack2));
         }
 
-        if(u.getStatus().equals("active")){
+        if(thread_fb.getStatus().equals("active")){
             myThreadViewHolder.btn1.setBackgroundResource(R.drawable.user_profile_my_thread_active_btn_bg);
             myThreadViewHolder.btn1.setText("ACTIVE");
-        }else if(u.getStatus().equals("inactive")){
+        }else if(thread_fb.getStatus().equals("inactive")){
             myThreadViewHolder.btn1.setBackgroundResource(R.drawable.user_profile_my_thread_intactive_btn_bg);
             myThreadViewHolder.btn1.setText("INACTIVE");
         }
 
-        if(u.getSolve_status().equals("solve")){
+        if(thread_fb.getSolve_status().equals("solve")){
             myThreadViewHolder.btn2.setText("SOLVE");
-        }else if(u.getSolve_status().equals("not_solve")){
+        }else if(thread_fb.getSolve_status().equals("not_solve")){
             myThreadViewHolder.btn2.setText("NOT SOLVE");
         }
 
@@ -73,7 +73,7 @@ class MyThreadViewAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(UserProfileFragment_2.context,R.style.UserProfileAlertDialogTheme);
 
-                if(u.getStatus().equals("active")){
+                if(thread_fb.getStatus().equals("active")){
                     builder.setTitle("Are you sure want to inactive?");
                     builder.setMessage("after inactive can't see your thread to others");
                     builder.setCancelable(false);
@@ -84,13 +84,13 @@ class MyThreadViewAdapter extends RecyclerView.Adapter {
 
                             //change status of the thread from active to inactive
                             FirebaseDatabase.getInstance().getReference("thread")
-                                    .child(u.getPrimaryKey())
+                                    .child(thread_fb.getPrimaryKey())
                                     .child("status")
                                     .setValue("inactive")
                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
-                                            u.setStatus("inactive");
+                                            thread_fb.setStatus("inactive");
                                             myThreadViewHolder.btn1.setBackgroundResource(R.drawable.user_profile_my_thread_intactive_btn_bg);
                                             myThreadViewHolder.btn1.setText("INACTIVE");
                                         }
@@ -105,7 +105,7 @@ class MyThreadViewAdapter extends RecyclerView.Adapter {
                         }
                     });
                     builder.show();
-                }else if(u.getStatus().equals("inactive")){
+                }else if(thread_fb.getStatus().equals("inactive")){
                     builder.setTitle("Are you sure want to active?");
                     builder.setMessage("after active can see your thread to others");
                     builder.setCancelable(false);
@@ -116,13 +116,13 @@ class MyThreadViewAdapter extends RecyclerView.Adapter {
 
                             //change status of the thread from inactive to active
                             FirebaseDatabase.getInstance().getReference("thread")
-                                    .child(u.getPrimaryKey())
+                                    .child(thread_fb.getPrimaryKey())
                                     .child("status")
                                     .setValue("active")
                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
-                                            u.setStatus("active");
+                                            thread_fb.setStatus("active");
                                             myThreadViewHolder.btn1.setBackgroundResource(R.drawable.user_profile_my_thread_active_btn_bg);
                                             myThreadViewHolder.btn1.setText("ACTIVE");
                                         }
@@ -144,32 +144,32 @@ class MyThreadViewAdapter extends RecyclerView.Adapter {
         myThreadViewHolder.btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(u.getSolve_status().equals("solve")){
+                if(thread_fb.getSolve_status().equals("solve")){
 
                     //change thread solve status as not solve
                     FirebaseDatabase.getInstance().getReference("thread")
-                            .child(u.getPrimaryKey())
+                            .child(thread_fb.getPrimaryKey())
                             .child("solve_status")
                             .setValue("not_solve")
                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
-                                    u.setSolve_status("not_solve");
+                                    thread_fb.setSolve_status("not_solve");
                                     myThreadViewHolder.btn2.setText("NOT SOLVE");
                                 }
                             });
 
-                }else if(u.getSolve_status().equals("not_solve")){
+                }else if(thread_fb.getSolve_status().equals("not_solve")){
 
                     //change thread solve status as solve
                     FirebaseDatabase.getInstance().getReference("thread")
-                            .child(u.getPrimaryKey())
+                            .child(thread_fb.getPrimaryKey())
                             .child("solve_status")
                             .setValue("solve")
                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
-                                    u.setSolve_status("solve");
+                                    thread_fb.setSolve_status("solve");
                                     myThreadViewHolder.btn2.setText("SOLVE");
                                 }
                             });
@@ -182,7 +182,7 @@ class MyThreadViewAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 Intent intent2 = new Intent(UserProfileFragment_2.context , MyHolderActivity.class);
                 intent2.putExtra("go","one_thread_view");
-                intent2.putExtra("selected_thread",u.getPrimaryKey());
+                intent2.putExtra("selected_thread",thread_fb.getPrimaryKey());
                 intent2.putExtra("selected_user", FirebaseAuth.getInstance().getUid());
                 UserProfileFragment_2.context.startActivity(intent2);
             }

@@ -42,12 +42,12 @@ class NotificationViewAdapater extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        final Notification_FB u = noti_list.get(i);
+        final Notification_FB notification_fb = noti_list.get(i);
         final NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
-        holder.title.setText(u.getTitle());
-        holder.content.setText(u.getContent());
-        holder.date.setText(u.getDate());
-        if(u.getStatus().equals("pending_read")){
+        holder.title.setText(notification_fb.getTitle());
+        holder.content.setText(notification_fb.getContent());
+        holder.date.setText(notification_fb.getDate());
+        if(notification_fb.getStatus().equals("pending_read")){
             holder.noti_status.setImageResource(R.drawable.ic_check_mark_white_on_red_circular_background);
         }else {
             holder.noti_status.setImageResource(R.drawable.ic_check_mark_white_on_black_circular_background);
@@ -55,12 +55,12 @@ class NotificationViewAdapater extends RecyclerView.Adapter {
 
         // The row remembers which notification it shows, so lookups for one it no longer shows are
         // dropped.
-        holder.itemView.setTag(u);
-        if(u.getType().equals("thread_type")){
+        holder.itemView.setTag(notification_fb);
+        if(notification_fb.getType().equals("thread_type")){
             // no action until the lookups below return
             ((ConstraintLayout) holder.title.getParent()).setOnClickListener(null);
             FirebaseDatabase.getInstance().getReference("thread")
-                    .child(u.getThread_id())
+                    .child(notification_fb.getThread_id())
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -68,12 +68,12 @@ class NotificationViewAdapater extends RecyclerView.Adapter {
 
                             //load sender image of the notification
                             FirebaseDatabase.getInstance().getReference("users")
-                                    .child(u.getFrom_user())
+                                    .child(notification_fb.getFrom_user())
                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                             User value = dataSnapshot.getValue(User.class);
-                                            if(holder.itemView.getTag() != u){
+                                            if(holder.itemView.getTag() != notification_fb){
                                                 return;
                                             }
                                             if(value != null){
@@ -90,9 +90,9 @@ class NotificationViewAdapater extends RecyclerView.Adapter {
                                                 public void onClick(View v) {
 
                                                     //change status to read
-                                                    if(u.getStatus().equals("pending_read")){
+                                                    if(notification_fb.getStatus().equals("pending_read")){
                                                         FirebaseDatabase.getInstance().getReference("notifications")
-                                                                .child(u.getPrimary_key())
+                                                                .child(notification_fb.getPrimary_key())
                                                                 .child("status")
                                                                 .setValue("read");
                                                     }
@@ -119,7 +119,7 @@ class NotificationViewAdapater extends RecyclerView.Adapter {
 
                         }
                     });
-        }else if(u.getType().equals("friend_type")){
+        }else if(notification_fb.getType().equals("friend_type")){
             holder.noti_img.setImageResource(R.drawable.ic_add_to_hub_ico);
             ConstraintLayout constraintLayout = (ConstraintLayout) holder.title.getParent();
             constraintLayout.setOnClickListener(new View.OnClickListener() {
@@ -127,9 +127,9 @@ class NotificationViewAdapater extends RecyclerView.Adapter {
                 public void onClick(View v) {
 
                     //change status to read
-                    if(u.getStatus().equals("pending_read")){
+                    if(notification_fb.getStatus().equals("pending_read")){
                         FirebaseDatabase.getInstance().getReference("notifications")
-                                .child(u.getPrimary_key())
+                                .child(notification_fb.getPrimary_key())
                                 .child("status")
                                 .setValue("read");
                     }
@@ -143,9 +143,9 @@ class NotificationViewAdapater extends RecyclerView.Adapter {
                 public void onClick(View v) {
 
                     //change status to read
-                    if(u.getStatus().equals("pending_read")){
+                    if(notification_fb.getStatus().equals("pending_read")){
                         FirebaseDatabase.getInstance().getReference("notifications")
-                                .child(u.getPrimary_key())
+                                .child(notification_fb.getPrimary_key())
                                 .child("status")
                                 .setValue("read");
                     }

@@ -48,18 +48,18 @@ class ThreadViewAdapter extends RecyclerView.Adapter {
         // Counts go through String.valueOf because setText(int) would treat the number as a
         // resource id.
         final Thread_FB thread_fb=thread_list.get(i);
-        final ThreadViewHolder userViewHolder=(ThreadViewHolder)viewHolder;
-        userViewHolder.title.setText(thread_fb.getTitle());
-        userViewHolder.sub_title.setText(thread_fb.getSub_title());
-        userViewHolder.view_count.setText(String.valueOf(thread_fb.getViews()));
-        userViewHolder.answer_count.setText(String.valueOf(thread_fb.getAnswers()));
+        final ThreadViewHolder threadViewHolder=(ThreadViewHolder)viewHolder;
+        threadViewHolder.title.setText(thread_fb.getTitle());
+        threadViewHolder.sub_title.setText(thread_fb.getSub_title());
+        threadViewHolder.view_count.setText(String.valueOf(thread_fb.getViews()));
+        threadViewHolder.answer_count.setText(String.valueOf(thread_fb.getAnswers()));
 
         System.out.println(thread_fb.getDate());
-        userViewHolder.date.setText(thread_fb.getDate());
+        threadViewHolder.date.setText(thread_fb.getDate());
 
         // One read of users/<uid> per bind. With recycling, the reply can arrive after this holder
         // has been rebound to another row; the row's tag tells, and such a reply is dropped.
-        userViewHolder.itemView.setTag(thread_fb);
+        threadViewHolder.itemView.setTag(thread_fb);
         FirebaseDatabase.getInstance().getReference("users").child(thread_fb.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -67,13 +67,13 @@ class ThreadViewAdapter extends RecyclerView.Adapter {
                 System.out.println(dataSnapshot.getKey());
                 final User user=dataSnapshot.getValue(User.class);
                 // A missing author record leaves the row without author and clicks.
-                if(user==null || userViewHolder.itemView.getTag()!=thread_fb){
+                if(user==null || threadViewHolder.itemView.getTag()!=thread_fb){
                     return;
                 }
-                Glide.with(HomeFragment_1.context).load(user.getImg()).apply(RequestOptions.circleCropTransform()).into(((ThreadViewHolder)viewHolder).user_img);
-                userViewHolder.name.setText("By "+user.getDisplay_name());
+                Glide.with(HomeFragment_1.context).load(user.getImg()).apply(RequestOptions.circleCropTransform()).into(threadViewHolder.user_img);
+                threadViewHolder.name.setText("By "+user.getDisplay_name());
 
-                userViewHolder.user_img.setOnClickListener(new View.OnClickListener() {
+                threadViewHolder.user_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         final UserView_dialog dialog=new UserView_dialog(HomeFragment_1.context,user);
@@ -85,7 +85,7 @@ class ThreadViewAdapter extends RecyclerView.Adapter {
 
                 // Row clicks are attached to the name label's parent, so that parent must be a
                 // ConstraintLayout or the cast throws.
-                ConstraintLayout constraintLayout= (ConstraintLayout) ((ThreadViewHolder)viewHolder).name.getParent();
+                ConstraintLayout constraintLayout= (ConstraintLayout) threadViewHolder.name.getParent();
                 constraintLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -47,23 +47,23 @@ class ChatViewAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final Chat_FB chat_fb = chat_list.get(position);
-        final ChatViewHolder userViewHolder=(ChatViewHolder)holder;
+        final ChatViewHolder chatViewHolder=(ChatViewHolder)holder;
 
         // When img is "0" the message is parsed as HTML and given the chat_item_project_bg
         // background. Otherwise it is shown as plain text on its row's bubble background.
         if(chat_fb.getImg().equals("0")){
-            userViewHolder.msg.setText(Html.fromHtml(chat_fb.getMsg()));
-            userViewHolder.msg.setBackground(ContextCompat.getDrawable(OneChatView.context,R.drawable.chat_item_project_bg));
+            chatViewHolder.msg.setText(Html.fromHtml(chat_fb.getMsg()));
+            chatViewHolder.msg.setBackground(ContextCompat.getDrawable(OneChatView.context,R.drawable.chat_item_project_bg));
         }else {
-            userViewHolder.msg.setText(chat_fb.getMsg());
-            userViewHolder.msg.setBackgroundResource(holder.getItemViewType()==MSG_TYPE_RIGHT?R.color.colorChatRight:R.color.colorChatLeft);
+            chatViewHolder.msg.setText(chat_fb.getMsg());
+            chatViewHolder.msg.setBackgroundResource(holder.getItemViewType()==MSG_TYPE_RIGHT?R.color.colorChatRight:R.color.colorChatLeft);
         }
-        userViewHolder.msg.setOnLongClickListener(new View.OnLongClickListener() {
+        chatViewHolder.msg.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 // Copies the displayed text. Returning false leaves the long press unconsumed.
                 ClipboardManager clipboardManager=(ClipboardManager)OneChatView.context.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipData=ClipData.newPlainText("msg",userViewHolder.msg.getText().toString());
+                ClipData clipData=ClipData.newPlainText("msg",chatViewHolder.msg.getText().toString());
                 clipboardManager.setPrimaryClip(clipData);
                 Toast.makeText(OneChatView.context,"copied!",Toast.LENGTH_LONG).show();
                 return false;
@@ -72,14 +72,14 @@ class ChatViewAdapter extends RecyclerView.Adapter {
         // Only the last message shows a status. Any read_status other than "read" is shown as
         // "delivered".
         if(position==chat_list.size()-1){
-            userViewHolder.status.setVisibility(View.VISIBLE);
+            chatViewHolder.status.setVisibility(View.VISIBLE);
             if(chat_fb.getRead_status().equals("read")){
-                userViewHolder.status.setText("seen");
+                chatViewHolder.status.setText("seen");
             }else {
-                userViewHolder.status.setText("delivered");
+                chatViewHolder.status.setText("delivered");
             }
         }else {
-            userViewHolder.status.setVisibility(View.GONE);
+            chatViewHolder.status.setVisibility(View.GONE);
         }
 
     }
