@@ -57,7 +57,7 @@ public class HomeFilterFragment_1 extends Fragment
                 // Every keystroke reloads the list with an empty keyword, so the search text alone
                 // decides the query. newInstance gives the last HomeFragment_1 created, or null if
                 // none exists yet.
-                HomeFragment_1.newInstance().loadSampleData(charSequence.toString(),"");
+                HomeFragment_1.newInstance().filterThreads(charSequence.toString(),"");
             }
 
             @Override

@@ -70,7 +70,7 @@ public class HomeFilterFragment_2 extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View view)
     {
-        // These keywords must match the strings checked in HomeFragment_1.loadSampleData. An
+        // These keywords must match the strings checked in HomeFragment_1.filterThreads. An
         // unknown keyword falls back to date order, or to a title search when there is search
         // text.
         switch (view.getId())
@@ -78,45 +78,45 @@ public class HomeFilterFragment_2 extends Fragment implements View.OnClickListen
             // most views
             case R.id.home_filter2_badge_1:
 
-                HomeFragment_1.newInstance().loadSampleData("","most_views");
+                HomeFragment_1.newInstance().filterThreads("","most_views");
                 break;
 
               // most ans
             case R.id.home_filter2_badge_2:
 
-                HomeFragment_1.newInstance().loadSampleData("","most_ans");
+                HomeFragment_1.newInstance().filterThreads("","most_ans");
                 break;
 
                // latest threads
             case R.id.home_filter2_badge_3:
 
-                HomeFragment_1.newInstance().loadSampleData("","latest_threads");
+                HomeFragment_1.newInstance().filterThreads("","latest_threads");
                 break;
 
                 // less ans
             case R.id.home_filter2_badge_4:
 
                 // "less_ans" lists only threads with exactly 0 answers.
-                HomeFragment_1.newInstance().loadSampleData("","less_ans");
+                HomeFragment_1.newInstance().filterThreads("","less_ans");
                 break;
 
                 // solve threads
             case R.id.home_filter2_badge_5:
 
-                HomeFragment_1.newInstance().loadSampleData("","solve");
+                HomeFragment_1.newInstance().filterThreads("","solve");
                 break;
 
                 // not solve threads
             case R.id.home_filter2_badge_6:
 
-                HomeFragment_1.newInstance().loadSampleData("","not_solve");
+                HomeFragment_1.newInstance().filterThreads("","not_solve");
                 break;
 
                 // mine threads
             case R.id.home_filter2_badge_7:
 
                 // "mine" lists threads whose uid equals the signed-in user's uid.
-                HomeFragment_1.newInstance().loadSampleData("","mine");
+                HomeFragment_1.newInstance().filterThreads("","mine");
                 break;
         }
     }

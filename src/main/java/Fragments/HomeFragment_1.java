@@ -72,7 +72,7 @@ public class HomeFragment_1 extends Fragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        // initComponents must run before loadSampleData and setSwipeAdapter, because they read
+        // initComponents must run before filterThreads and setSwipeAdapter, because they read
         // recyclerView, progressBar and viewPager.
         System.out.println("in on create view");
 
@@ -86,7 +86,7 @@ public class HomeFragment_1 extends Fragment
         initComponents();
 
         // loading default threads
-        loadSampleData("","");
+        filterThreads("","");
 
         // for swipeing
         setSwipeAdapter();
@@ -125,7 +125,7 @@ public class HomeFragment_1 extends Fragment
     }
 
     // filter the threads
-    public void loadSampleData(String search_data,String keywords)
+    public void filterThreads(String search_data,String keywords)
     {
         // progress bar show
         progressBar.setVisibility(ProgressBar.VISIBLE);

@@ -48,7 +48,7 @@ public class HomeFragment_2 extends Fragment
         view=inflater.inflate(R.layout.home_fragment_2,container,false);
 
         // components
-        intiComponents();
+        initComponents();
 
         // initializing objects
         initObj();
@@ -110,7 +110,7 @@ public class HomeFragment_2 extends Fragment
      * This must run before checkDraftExist, which uses bottomNavigationView. initObj must also run
      * first, because the draft check reads sharedPreferences.
      */
-    private void intiComponents()
+    private void initComponents()
     {
         // getting the nav bar in activity for fragment changing
         bottomNavigationView=view.findViewById(R.id.add_thread_top_nav);

@@ -61,13 +61,13 @@ public class Notification_Fragment extends Fragment implements View.OnClickListe
         super.onViewCreated(view, savedInstanceState);
         try {
             init();
-            loadSampleData();
+            loadNotifications();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void loadSampleData() {
+    private void loadNotifications() {
         notification_fb_list = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);

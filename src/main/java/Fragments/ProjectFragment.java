@@ -78,7 +78,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
      * The network call runs off the main thread; the result arrives later in LKRVal and the money
      * label.
      */
-    private void getCurrentDollerRate() {
+    private void getCurrentDollarRate() {
         MyAsyncTask myAsyncTask=new MyAsyncTask();
         myAsyncTask.execute();
     }
@@ -105,7 +105,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
 
         btn=getView().findViewById(R.id.project_send_share_btn);
         btn.setOnClickListener(this);
-        getCurrentDollerRate();
+        getCurrentDollarRate();
 
         seekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override

@@ -45,7 +45,7 @@ import java.util.HashMap;
 public class UserProfileFragment_2 extends Fragment {
     private PieChart pieChart;
     private ArrayList<PieEntry>pieEntries;
-    private SlidingUpPanelLayout slidingUpPanelLayoutl;
+    private SlidingUpPanelLayout slidingUpPanelLayout;
     private RecyclerView recyclerView;
     private ArrayList<Thread_FB> my_thread_fbArrayList;
     private TextView pie_label;
@@ -149,14 +149,14 @@ public class UserProfileFragment_2 extends Fragment {
         pieEntries=new ArrayList<>();
         recyclerView=getView().findViewById(R.id.user_profile_mythread_recycleView);
         pieChart=getView().findViewById(R.id.pie);
-        slidingUpPanelLayoutl=getView().findViewById(R.id.sliding_layout);
+        slidingUpPanelLayout=getView().findViewById(R.id.sliding_layout);
         pie_label=getView().findViewById(R.id.pie_label);
 
         // The static field holds the context of the most recently created view and is shared by
         // all instances.
         context=getContext();
 
-        slidingUpPanelLayoutl.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+        slidingUpPanelLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
 
