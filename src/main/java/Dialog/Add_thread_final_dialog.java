@@ -315,7 +315,7 @@ public class Add_thread_final_dialog extends DialogFragment implements View.OnCl
     private void sendNotificationToOthers(final Thread_FB thread_fb) {
         try {
             final DatabaseReference db_ref_noti = FirebaseDatabase.getInstance().getReference("notifications");
-            final FirebaseUser author_username = FirebaseAuth.getInstance().getCurrentUser();
+            final FirebaseUser sender = FirebaseAuth.getInstance().getCurrentUser();
 
 
 
@@ -335,7 +335,7 @@ public class Add_thread_final_dialog extends DialogFragment implements View.OnCl
                             DatabaseReference push_ref = db_ref_noti.push();
                             // Each record links to the thread by its primary key. It also carries
                             // the recipient uid, the status "pending_read" and the sender uid.
-                            Notification_FB notification_fb = new Notification_FB(push_ref.getKey(), "thread_type", author_username.getDisplayName() + " added new thread", thread_fb.getTitle(), thread_fb.getPrimaryKey(), user.getUid(), date, "pending_read",author_username.getUid());
+                            Notification_FB notification_fb = new Notification_FB(push_ref.getKey(), "thread_type", sender.getDisplayName() + " added new thread", thread_fb.getTitle(), thread_fb.getPrimaryKey(), user.getUid(), date, "pending_read",sender.getUid());
                             push_ref.setValue(notification_fb).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {

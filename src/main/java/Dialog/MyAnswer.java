@@ -175,7 +175,7 @@ public class MyAnswer extends DialogFragment implements View.OnClickListener {
                                         db_ref_thread.child(selected_thread_id).child("answers").setValue(thread_fb.getAnswers() + 1).addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
                                             public void onSuccess(Void aVoid) {
-                                                final FirebaseUser author_username = FirebaseAuth.getInstance().getCurrentUser();
+                                                final FirebaseUser sender = FirebaseAuth.getInstance().getCurrentUser();
                                                 final String author_uid = thread_fb.getUid();
                                                 // Only the thread author is notified, and not when
                                                 // they answer their own thread.
@@ -183,7 +183,7 @@ public class MyAnswer extends DialogFragment implements View.OnClickListener {
                                                     DatabaseReference db_ref_noti = FirebaseDatabase.getInstance().getReference("notifications");
                                                     String date = new SimpleDateFormat("yyy-MM-dd hh:mm:ss a").format(new Date(System.currentTimeMillis()));
                                                     DatabaseReference push_ref = db_ref_noti.push();
-                                                    Notification_FB notification_fb = new Notification_FB(push_ref.getKey(), "thread_type", author_username.getDisplayName() + " added new answer", answer_fb.getAnswer(), thread_fb.getPrimaryKey(), author_uid, date, "pending_read",author_username.getUid());
+                                                    Notification_FB notification_fb = new Notification_FB(push_ref.getKey(), "thread_type", sender.getDisplayName() + " added new answer", answer_fb.getAnswer(), thread_fb.getPrimaryKey(), author_uid, date, "pending_read",sender.getUid());
                                                     push_ref.setValue(notification_fb).addOnSuccessListener(new OnSuccessListener<Void>() {
                                                         @Override
                                                         public void onSuccess(Void aVoid) {
