@@ -44,7 +44,7 @@ public class UserProfileFragment_1 extends Fragment implements View.OnClickListe
     private ImageView imageView;
     private TextView name,email,thread_count,answer_count,friend_count;
     private Switch online_status;
-    private ImageView online_sttaus_img;
+    private ImageView online_status_img;
     private EditText quli,phone,des;
     private boolean isPhoneTyped=false,isQuliTyped=false,isDesTyped=false;
     private Button button;
@@ -100,10 +100,10 @@ public class UserProfileFragment_1 extends Fragment implements View.OnClickListe
                     // Any status other than "user_online" is shown as offline.
                     if(current_user.getOnline_status().equals("user_online")){
                         online_status.setChecked(true);
-                        online_sttaus_img.setImageResource(R.drawable.ic_online_icon);
+                        online_status_img.setImageResource(R.drawable.ic_online_icon);
                     }else{
                         online_status.setChecked(false);
-                        online_sttaus_img.setImageResource(R.drawable.ic_offline_icon);
+                        online_status_img.setImageResource(R.drawable.ic_offline_icon);
                     }
                     // The listener is attached only after the initial setChecked calls, so showing
                     // the stored status never writes it back to the database.
@@ -116,10 +116,10 @@ public class UserProfileFragment_1 extends Fragment implements View.OnClickListe
 
                             if(b){
                                 ref.setValue("user_online");
-                                online_sttaus_img.setImageResource(R.drawable.ic_online_icon);
+                                online_status_img.setImageResource(R.drawable.ic_online_icon);
                             }else{
                                 ref.setValue("user_offline");
-                                online_sttaus_img.setImageResource(R.drawable.ic_offline_icon);
+                                online_status_img.setImageResource(R.drawable.ic_offline_icon);
                             }
                         }
                     });
@@ -145,7 +145,7 @@ public class UserProfileFragment_1 extends Fragment implements View.OnClickListe
         thread_count=getView().findViewById(R.id.user_profile_thread_count);
         answer_count=getView().findViewById(R.id.user_profile_answer_count);
         friend_count=getView().findViewById(R.id.user_profile_friend_count);
-        online_sttaus_img=getView().findViewById(R.id.user_profile_online_status_img);
+        online_status_img=getView().findViewById(R.id.user_profile_online_status_img);
         button=getView().findViewById(R.id.user_profile_update_btn);
         button.setOnClickListener(this);
     }
